@@ -1,0 +1,34 @@
+package com.ralsavo.evvaria
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import com.ralsavo.evvaria.theme.ExpressiveListItem
+import dev.chrisbanes.haze.HazeState
+import dev.icerock.moko.resources.compose.stringResource
+
+private class AboutContributorsItemLambda(
+    private val onShowContributorsDialog: () -> Unit,
+    private val containerColor: Color,
+    private val hazeState: HazeState?,
+    private val enableHaze: Boolean,
+) {
+    /**
+     * This must be called from a composable. isFirst and isLast come from the caller and are
+     * passed on unchanged.
+     */
+    @Composable
+    operator fun invoke(isFirst: Boolean, isLast: Boolean) {
+        // Clicking only calls onShowContributorsDialog. Showing the dialog is left to the caller.
+        ExpressiveListItem(
+            isFirst = isFirst,
+            isLast = isLast,
+            onClick = { onShowContributorsDialog() },
+            containerColor = containerColor,
+            hazeState = hazeState,
+            enableHaze = enableHaze,
+        ) {
+            Text(text = stringResource(MR.strings.settings_feel_at_dot))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavo.evvaria
+
+import androidx.compose.runtime.Composable
+
+// The JVM target has no system back action, so nothing is registered here.
+@Composable
+actual fun BackHandlerCompat(enabled: Boolean, onBack: () -> Unit) {
+}

@@ -1,0 +1,9 @@
+package com.ralsavo.evvaria
+
+// Default content type of the palette list: no item has one.
+object PaletteItemsDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, null included, so all share one type.
+     */
+    override operator fun invoke(item: Any?): Nothing? = null
+}

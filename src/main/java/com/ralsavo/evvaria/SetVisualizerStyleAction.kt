@@ -1,0 +1,13 @@
+package com.ralsavo.evvaria
+
+/**
+ * Click handler bound to a single style, which it always applies.
+ */
+private class SetVisualizerStyleAction(
+    private val viewModel: MainViewModel,
+    private val style: com.ralsavo.evvaria.VisualizerStyle,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.setVisualizerStyle(style)
+    }
+}

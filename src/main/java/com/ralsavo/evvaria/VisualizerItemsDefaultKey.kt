@@ -1,0 +1,9 @@
+package com.ralsavo.evvaria
+
+// Default content type of the visualizer list: no item has one.
+object VisualizerItemsDefaultKey : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, null included, so all share one type.
+     */
+    override operator fun invoke(item: Any?): Nothing? = null
+}
