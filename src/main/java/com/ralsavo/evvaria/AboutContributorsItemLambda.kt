@@ -5,9 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.ralsavo.evvaria.theme.ExpressiveListItem
 import dev.chrisbanes.haze.HazeState
-import dev.icerock.moko.resources.compose.stringResource
+import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.settings_feel_at_dot
+import org.jetbrains.compose.resources.stringResource
 
-private class AboutContributorsItemLambda(
+internal class AboutContributorsItemLambda(
     private val onShowContributorsDialog: () -> Unit,
     private val containerColor: Color,
     private val hazeState: HazeState?,
@@ -28,7 +30,7 @@ private class AboutContributorsItemLambda(
             hazeState = hazeState,
             enableHaze = enableHaze,
         ) {
-            Text(text = stringResource(MR.strings.settings_feel_at_dot))
+            Text(text = stringResource(Res.string.settings_feel_at_dot))
         }
     }
 }

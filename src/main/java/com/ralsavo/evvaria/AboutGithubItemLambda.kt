@@ -6,13 +6,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.UriHandler
 import com.ralsavo.evvaria.theme.ExpressiveListItem
 import dev.chrisbanes.haze.HazeState
-import dev.icerock.moko.resources.compose.stringResource
+import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.setting_about_github
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * Each row keeps its own settings, so several rows can share one list without sharing state.
  * hazeState may be null.
  */
-private class AboutGithubItemLambda(
+internal class AboutGithubItemLambda(
     private val uriHandler: UriHandler,
     private val containerColor: Color,
     private val hazeState: HazeState?,
@@ -30,7 +32,7 @@ private class AboutGithubItemLambda(
             enableHaze = enableHaze,
         ) {
             // The label is read from shared string resources.
-            Text(text = stringResource(MR.strings.setting_about_github))
+            Text(text = stringResource(Res.string.setting_about_github))
         }
     }
 }

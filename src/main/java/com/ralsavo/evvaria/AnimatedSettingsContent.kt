@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 class AnimatedSettingsContent(
     private val viewModel: MainViewModel,
     private val showSettings: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         Surface(

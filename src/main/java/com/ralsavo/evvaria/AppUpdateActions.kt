@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
  * While downloading or installing, no action is shown.
  */
 @Composable
-private fun AppUpdateActions(
+internal fun AppUpdateActions(
     isFailed: Boolean,
     viewModel: MainViewModel,
     isDownloading: Boolean,

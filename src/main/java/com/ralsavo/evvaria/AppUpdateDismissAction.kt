@@ -9,7 +9,7 @@ import evvaria.composeapp.generated.resources.updateCancel
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun AppUpdateDismissAction(
+internal fun AppUpdateDismissAction(
     isDownloading: Boolean,
     isInstalling: Boolean,
     viewModel: MainViewModel,

@@ -22,7 +22,7 @@ import evvaria.composeapp.generated.resources.updateMessage
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun AppUpdateStatusContent(
+internal fun AppUpdateStatusContent(
     isFailed: Boolean,
     updateError: String?,
     isInstalling: Boolean,

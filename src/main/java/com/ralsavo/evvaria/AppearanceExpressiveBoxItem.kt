@@ -4,10 +4,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -23,7 +24,7 @@ import org.jetbrains.compose.resources.stringResource
  * Renders the palette-style settings row; isFirst and isLast only pass through to the shared box
  * item, which places the row within its group.
  */
-private class AppearanceExpressiveBoxItem(
+internal class AppearanceExpressiveBoxItem(
     private val containerColor: Color,
     private val hazeState: HazeState?,
     private val enableHaze: Boolean,
@@ -53,18 +54,16 @@ private class AppearanceExpressiveBoxItem(
             // The same entries list feeds both items() and the item content, so both see styles in
             // declaration order.
             val paletteStyles = PaletteStyle.entries
+            val stateDelegate = rememberUpdatedState(state)
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 // One chip per PaletteStyle entry, so a new enum value appears here with no other
                 // change.
                 items(
-                    items = paletteStyles,
-                    itemContent = PaletteStyleItemContent(
-                        paletteStyles = paletteStyles,
-                        state = state,
-                        viewModel = viewModel,
-                    ),
+                    count = paletteStyles.size,
+                    contentType = PaletteItemsContentTypeAdapter(PaletteItemsDefaultKey, paletteStyles),
+                    itemContent = PaletteStyleItemContent(paletteStyles, viewModel, stateDelegate) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
         }

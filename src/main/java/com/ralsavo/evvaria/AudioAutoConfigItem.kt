@@ -10,7 +10,7 @@ import dev.chrisbanes.haze.HazeState
  * Settings row passed around as a composable (isFirst, isLast) callback, so the list can tell it
  * where it sits in the group.
  */
-private class AudioAutoConfigItem(
+internal class AudioAutoConfigItem(
     private val viewModel: MainViewModel,
     private val state: AppUiState,
     private val containerColor: Color,

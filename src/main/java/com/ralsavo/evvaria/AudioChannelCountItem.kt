@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Dropdown row for the channel count; it stays locked while manualSettingsEnabled is false.
  */
-private class AudioChannelCountItem(
+internal class AudioChannelCountItem(
     private val state: AppUiState,
     private val viewModel: MainViewModel,
     private val manualSettingsEnabled: Boolean,

@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Dropdown row for the audio format; it can only be changed while manualSettingsEnabled is true.
  */
-private class AudioFormatItem(
+internal class AudioFormatItem(
     private val state: AppUiState,
     private val viewModel: MainViewModel,
     private val manualSettingsEnabled: Boolean,

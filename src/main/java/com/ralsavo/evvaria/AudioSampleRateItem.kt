@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Dropdown row for the sample rate; it can only be edited while manualSettingsEnabled is true.
  */
-private class AudioSampleRateItem(
+internal class AudioSampleRateItem(
     private val state: AppUiState,
     private val viewModel: MainViewModel,
     private val manualSettingsEnabled: Boolean,

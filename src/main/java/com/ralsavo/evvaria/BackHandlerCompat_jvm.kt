@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 // The JVM target has no system back action, so nothing is registered here.
 @Composable
-actual fun BackHandlerCompat(enabled: Boolean, onBack: () -> Unit) {
+fun BackHandlerCompat(enabled: Boolean, onBack: () -> Unit) {
 }

@@ -33,12 +33,15 @@ internal object ComposableSingletonsMainKt {
      */
     val lambda_963956869: @Composable ApplicationScope.() -> Unit = {
         val viewModel = remember { MainViewModel() }
-        var isVisible by remember { mutableStateOf(true) }
-        var showSettingsWindow by remember { mutableStateOf(false) }
+        val isVisibleState = remember { mutableStateOf(true) }
+        var isVisible by isVisibleState
+        val showSettingsWindowState = remember { mutableStateOf(false) }
+        var showSettingsWindow by showSettingsWindowState
         
         val exitApp: () -> Unit = remember { { kotlinx.coroutines.runBlocking { exitAppCleanup() }; exitProcess(0) } }
         
-        val uiState by viewModel.uiState.collectAsState()
+        val uiStateState = viewModel.uiState.collectAsState()
+        val uiState by uiStateState
         val isStreaming = uiState.streamState == StreamState.Streaming || uiState.streamState == StreamState.Connecting
 
         val icon = painterResource(Res.drawable.app_icon)
@@ -109,14 +112,8 @@ internal object ComposableSingletonsMainKt {
                     transparent = !uiState.useSystemTitleBar,
                     resizable = false
                 ) {
-                    MainWindowContent(
-                        uiState = uiState,
-                        viewModel = viewModel,
-                        windowState = windowState,
-                        exitApp = exitApp,
-                        onHide = { isVisible = false },
-                        onOpenSettings = { showSettingsWindow = it }
-                    )
+                    ComposableSingletonsMainLambda4(uiStateState, viewModel, windowState, exitApp, isVisibleState, showSettingsWindowState)
+                        .invoke(this)
                 }
             }
         }
@@ -143,12 +140,7 @@ internal object ComposableSingletonsMainKt {
                 transparent = true,
                 resizable = false
             ) {
-                CloseConfirmContent(
-                    uiState = uiState,
-                    viewModel = viewModel,
-                    exitApp = exitApp,
-                    onHide = { isVisible = false }
-                )
+                MainWindowContent(uiStateState, viewModel, exitApp, isVisibleState)(this)
             }
         }
 
@@ -168,11 +160,7 @@ internal object ComposableSingletonsMainKt {
                 title = stringResource(Res.string.settingsTitle),
                 icon = icon
             ) {
-                SettingsContent(
-                    uiState = uiState,
-                    viewModel = viewModel,
-                    onCloseSettings = { showSettingsWindow = false }
-                )
+                SettingsWindowContent(uiStateState, viewModel, showSettingsWindowState)(this)
             }
         }
 

@@ -20,7 +20,7 @@ internal class ConnectionConfigCardVisibilityContent(
     private val isClient: Boolean,
     private val state: AppUiState,
     private val viewModel: MainViewModel
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     /**
      * The receiver scope arrives as this first parameter, as for any function type with a
      * receiver.

@@ -25,7 +25,7 @@ class DynamicColorSettingsItem(
         // is passed in after the view model updates. The handler is remembered per viewModel, so
         // recompositions reuse the same lambda.
         ExpressiveSettingsSwitchItem(
-            label = label,
+            title = label,
             description = description,
             checked = state.useDynamicColor,
             onCheckedChange = remember(viewModel) { { viewModel.setUseDynamicColor(it) } },

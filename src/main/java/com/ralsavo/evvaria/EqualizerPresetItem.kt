@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.presetItem(
+internal fun LazyItemScope.presetItem(
     items: List<*>,
     index: Int,
     eqConfig: EqualizerConfig,

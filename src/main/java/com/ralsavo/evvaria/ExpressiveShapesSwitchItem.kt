@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
  * switch flips only once the view model produces a new state; the callback just forwards the
  * value.
  */
-private class ExpressiveShapesSwitchItem(
+internal class ExpressiveShapesSwitchItem(
     private val state: AppUiState,
     private val viewModel: com.ralsavo.evvaria.MainViewModel,
     private val containerColor: Color,

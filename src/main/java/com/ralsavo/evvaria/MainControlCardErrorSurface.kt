@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 // Error banner shown under the main control while an error message is set.
 internal class MainControlCardErrorSurface(private val state: AppUiState) :
-    @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override operator fun invoke(
         visibilityScope: AnimatedVisibilityScope,

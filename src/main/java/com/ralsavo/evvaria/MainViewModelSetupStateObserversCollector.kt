@@ -2,7 +2,7 @@ package com.ralsavo.evvaria
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MainViewModelSetupStateObserversCollector(private val viewModel: MainViewModel) : FlowCollector<Unit> {
+internal class MainViewModelSetupStateObserversCollector(private val viewModel: MainViewModel) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // Auto-start logic
         if (!viewModel.autoStartChecked && getPlatform().type == PlatformType.Desktop) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Merges the audio, settings, plugin and update states into the single UI state.
  */
-private class MainViewModelSetupStateObserversCombiner(private val viewModel: MainViewModel) {
+internal class MainViewModelSetupStateObserversCombiner(private val viewModel: MainViewModel) {
     /**
      * Runs once for each combined emission. Every listed field is overwritten from its source, so
      * a field added to a source state never reaches the UI until it is copied here.

@@ -41,7 +41,7 @@ import org.jetbrains.compose.resources.stringResource
  * As a ColumnScope extension, this can be called only from inside a Column's content.
  */
 @Composable
-private fun ColumnScope.noiseReductionHelpCard(onDismiss: () -> Unit) {
+internal fun ColumnScope.noiseReductionHelpCard(onDismiss: () -> Unit) {
     // The whole card is one lazy item, so it is composed and scrolled as a single unit rather than
     // row by row.
     val card: LazyListScope.() -> Unit = {

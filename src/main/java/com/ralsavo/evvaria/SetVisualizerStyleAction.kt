@@ -3,7 +3,7 @@ package com.ralsavo.evvaria
 /**
  * Click handler bound to a single style, which it always applies.
  */
-private class SetVisualizerStyleAction(
+internal class SetVisualizerStyleAction(
     private val viewModel: MainViewModel,
     private val style: com.ralsavo.evvaria.VisualizerStyle,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import org.jetbrains.compose.resources.decodeToImageBitmap
  * Blank avatar URLs are skipped without a request; any fetch or decode failure is logged and
  * leaves item.bitmap unchanged.
  */
-private suspend fun loadSponsorAvatar(item: SponsorItem, client: HttpClient) {
+internal suspend fun loadSponsorAvatar(item: SponsorItem, client: HttpClient) {
     try {
         if (item.userAvatar.isBlank()) return
         val imgResponse = client.get(item.userAvatar)

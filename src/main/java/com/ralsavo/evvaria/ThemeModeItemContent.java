@@ -68,7 +68,7 @@ public final class ThemeModeItemContent implements Function4 {
             if (!invalid && remembered != Composer.Companion.getEmpty()) {
                 onClick = remembered;
             } else {
-                onClick = new ThemeModeSelection(viewModel, mode);
+                onClick = new ThemeModeSelectAction(viewModel, mode);
                 composer.updateRememberedValue(onClick);
             }
             ComposerKt.sourceInformationMarkerEnd(composer);
@@ -76,7 +76,7 @@ public final class ThemeModeItemContent implements Function4 {
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1268877184, true,
                     new ThemeModeLabel(mode), composer, 54), null, false,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(1725011715, true,
-                    new ThemeModeIcon(mode, stateDelegate), composer, 54),
+                    new ThemeModeCheckIcon(DesktopSettingsKt.SettingsContent$lambda$0(stateDelegate), mode), composer, 54),
                     null, null, null, null, null, null, composer, 196992, 0, 4056);
             // Pairs with startReplaceGroup above; an unmatched group corrupts the composer's slot
             // table.

@@ -69,7 +69,7 @@ public final class VisualizerStyleItemContent implements Function4 {
             if (!invalid && remembered != Composer.Companion.getEmpty()) {
                 onClick = remembered;
             } else {
-                onClick = new VisualizerStyleSelection(viewModel, style);
+                onClick = new SetVisualizerStyleAction(viewModel, style);
                 composer.updateRememberedValue(onClick);
             }
             ComposerKt.sourceInformationMarkerEnd(composer);

@@ -14,11 +14,11 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Shows the localized name of one visualizer style.
  */
-private class VisualizerStyleLabel(
+internal class VisualizerStyleLabel(
     private val style: VisualizerStyle,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         Text(
             when (style) {
                 VisualizerStyle.VolumeRing -> stringResource(Res.string.visualizerStyleVolumeRing)

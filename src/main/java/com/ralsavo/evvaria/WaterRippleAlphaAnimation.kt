@@ -10,7 +10,7 @@ import com.ralsavo.evvaria.animation.EasingFunctions
  * Fades alpha to 0 from whatever its current value is; suspends the caller until the fade ends or
  * is cancelled.
  */
-private suspend fun waterRippleAlphaAnimation(
+internal suspend fun waterRippleAlphaAnimation(
     alpha: Animatable<Float, AnimationVector1D>,
     durationMillis: Int
 ) {

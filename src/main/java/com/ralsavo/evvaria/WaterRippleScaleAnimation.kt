@@ -10,7 +10,7 @@ import com.ralsavo.evvaria.animation.EasingFunctions
  * Grows scale from its current value to maxScale; easeOutExpo makes most of the growth happen
  * early, then slows to a stop.
  */
-private suspend fun waterRippleScaleAnimation(
+internal suspend fun waterRippleScaleAnimation(
     scale: Animatable<Float, AnimationVector1D>,
     maxScale: Float,
     durationMillis: Int

@@ -5,7 +5,7 @@ import io.ktor.network.sockets.Socket
 /**
  * 关闭 TCP Socket
  */
-private suspend fun closeTcpSocket(socket: Socket, server: NetworkServer) {
+internal suspend fun closeTcpSocket(socket: Socket, server: NetworkServer) {
     socket.close()
     // Cleared only after close returns. If close throws, activeSocket keeps the socket.
     server.activeSocket = null

@@ -8,7 +8,7 @@ import io.ktor.utils.io.writeFully
 /**
  * 将预读的字节前置到 ByteReadChannel
  */
-private suspend fun ByteReadChannel.prependToChannel(out: ByteChannel, prefix: ByteArray) {
+internal suspend fun ByteReadChannel.prependToChannel(out: ByteChannel, prefix: ByteArray) {
     try {
         // The prefix is written first, so readers of out see it ahead of the channel bytes.
         out.writeFully(prefix)

@@ -12,7 +12,7 @@ import org.jetbrains.compose.resources.getString
 /**
  * 按协议运行服务器，出错时记录错误，结束后清理并恢复空闲状态
  */
-private suspend fun runServerWorkflow(
+internal suspend fun runServerWorkflow(
     protocol: TransportProtocol,
     server: NetworkServer,
     port: Int,

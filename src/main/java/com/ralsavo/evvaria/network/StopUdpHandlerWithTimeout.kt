@@ -6,7 +6,7 @@ import kotlinx.coroutines.withTimeout
 /**
  * 带超时的 UDP 停止
  */
-private suspend fun stopUdpHandlerWithTimeout(handler: UdpConnectionHandler) {
+internal suspend fun stopUdpHandlerWithTimeout(handler: UdpConnectionHandler) {
     try {
         // Waits at most 2000 ms. A timeout or failure is only logged, so the caller always goes
         // on.

@@ -1,0 +1,5 @@
+package com.ralsavo.evvaria.network
+
+class UdpConnectionHandler {
+    suspend fun stop() {}
+}
