@@ -110,7 +110,7 @@ fun App(
                     Text(state.progressText, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(8.dp))
                 }
             }
-            AnimatedVisibility(showSettings.value && !state.pocketMode, content = AnimatedSettingsContent(viewModel, showSettings))
+            AnimatedVisibility(showSettings.value && !state.pocketMode) { AnimatedSettingsContent(viewModel, showSettings)(this) }
             val snackbarHostState = remember { SnackbarHostState() }
             LaunchedEffect(state.snackbarMessage) {
                 val message = state.snackbarMessage ?: return@LaunchedEffect
@@ -158,12 +158,13 @@ private fun ConnectionCard(state: AppUiState, viewModel: MainViewModel, modifier
                 CurrentIpText(remember { localIpAddress() })()
             }
             Spacer(Modifier.size(8.dp))
-            AnimatedVisibility(state.streamState == StreamState.Idle || state.streamState == StreamState.Error,
-                content = ConnectionConfigCardVisibilityContent(false, state, viewModel))
+            AnimatedVisibility(state.streamState == StreamState.Idle || state.streamState == StreamState.Error) {
+                ConnectionConfigCardVisibilityContent(false, state, viewModel)(this)
+            }
             AnimatedVisibility(state.errorMessage != null) { StatusCardErrorContent(state.errorMessage) }
         }
     }
-    AnimatedVisibility(state.errorMessage != null, content = MainControlCardErrorSurface(state))
+    AnimatedVisibility(state.errorMessage != null) { MainControlCardErrorSurface(state)(this) }
 }
 
 /** The first IPv4 address of an interface that is up and not loopback; 127.0.0.1 without one. */

@@ -48,23 +48,23 @@ class PaletteStyleSelection(private val viewModel: MainViewModel, private val st
     override fun invoke() = viewModel.setPaletteStyle(style)
 }
 
-class PaletteStyleLabel(private val style: PaletteStyle) : @Composable () -> Unit {
+class PaletteStyleLabel(private val style: PaletteStyle) : ComposableContent() {
     @Composable
-    override fun invoke() = Text(style.name)
+    override fun Content() = Text(style.name)
 }
 
 /** The check on the chip of the palette style in use. */
-class PaletteStyleIcon(private val style: PaletteStyle, private val state: State<AppUiState>) : @Composable () -> Unit {
+class PaletteStyleIcon(private val style: PaletteStyle, private val state: State<AppUiState>) : ComposableContent() {
     @Composable
-    override fun invoke() {
+    override fun Content() {
         if (state.value.paletteStyle == style) Icon(Icons.Filled.Check, null, Modifier.size(FilterChipDefaults.IconSize))
     }
 }
 
 /** An icon that hints at each visualizer style. */
-class VisualizerStyleIcon(private val style: VisualizerStyle, private val state: State<AppUiState>) : @Composable () -> Unit {
+class VisualizerStyleIcon(private val style: VisualizerStyle, private val state: State<AppUiState>) : ComposableContent() {
     @Composable
-    override fun invoke() {
+    override fun Content() {
         val icon = when (style) {
             VisualizerStyle.VolumeRing -> Icons.Filled.GraphicEq
             VisualizerStyle.Ripple -> Icons.Filled.Waves
@@ -108,13 +108,10 @@ fun ExpressiveAudioSourceItem(viewModel: MainViewModel, isFirst: Boolean, isLast
 }
 
 /** Text and switch of the auto-config row; the row's click toggles it. */
-class AudioAutoConfigContent(private val state: AppUiState) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) { SettingsText(stringResource(Res.string.autoConfigLabel), stringResource(Res.string.autoConfigDesc)) }
-            Switch(checked = state.isAutoConfig, onCheckedChange = null)
-        }
+fun AudioAutoConfigContent(state: AppUiState): @Composable () -> Unit = {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) { SettingsText(stringResource(Res.string.autoConfigLabel), stringResource(Res.string.autoConfigDesc)) }
+        Switch(checked = state.isAutoConfig, onCheckedChange = null)
     }
 }
 
@@ -145,9 +142,8 @@ private fun IconLabel(icon: androidx.compose.ui.graphics.vector.ImageVector, lab
 }
 
 /** Leading content of the update-check row: the label and the version this is. */
-class AboutSettingsItemCheckUpdateContent(private val viewModel: MainViewModel) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() = IconLabel(Icons.Filled.SystemUpdate, stringResource(Res.string.checkUpdateLabel) + " (v$APP_VERSION)")
+fun AboutSettingsItemCheckUpdateContent(viewModel: MainViewModel): @Composable () -> Unit = {
+    IconLabel(Icons.Filled.SystemUpdate, stringResource(Res.string.checkUpdateLabel) + " (v$APP_VERSION)")
 }
 
 /** Leading contents of the About rows: export log and licences. */

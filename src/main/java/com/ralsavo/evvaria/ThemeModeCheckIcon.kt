@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 internal class ThemeModeCheckIcon(
     private val state: AppUiState,
     private val mode: ThemeMode,
-) : @Composable () -> Unit {
+) : ComposableContent() {
     @Composable
-    override operator fun invoke() {
+    override fun Content() {
         // Only the row matching the current mode shows the check; a null contentDescription means
         // accessibility services skip it.
         if (state.themeMode == mode) {

@@ -10,9 +10,9 @@ import org.jetbrains.compose.resources.stringResource
 
 internal class ThemeModeLabel(
     private val mode: ThemeMode,
-) : @Composable () -> Unit {
+) : ComposableContent() {
     @Composable
-    override operator fun invoke() {
+    override fun Content() {
         // The when has no else, so adding a ThemeMode value will not compile until it gets a label
         // string here.
         Text(

@@ -16,9 +16,9 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal class VisualizerStyleLabel(
     private val style: VisualizerStyle,
-) : @Composable () -> Unit {
+) : ComposableContent() {
     @Composable
-    override operator fun invoke() {
+    override fun Content() {
         Text(
             when (style) {
                 VisualizerStyle.VolumeRing -> stringResource(Res.string.visualizerStyleVolumeRing)
