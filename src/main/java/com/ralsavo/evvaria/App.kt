@@ -77,8 +77,8 @@ fun App(
 ) {
     val stateDelegate = viewModel.uiState.collectAsState()
     val state = stateDelegate.value
+    val showSettings = remember { mutableStateOf(false) }
     ThemedContent(state) {
-        val showSettings = remember { mutableStateOf(false) }
         val hazeState = remember { HazeState() }
         BackHandlerCompat(enabled = showSettings.value) { showSettings.value = false }
         if (showSettings.value && state.pocketMode) {

@@ -20,6 +20,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.colorPickerCancel
+import evvaria.composeapp.generated.resources.colorPickerConfirm
+import evvaria.composeapp.generated.resources.colorPickerTitle
+import org.jetbrains.compose.resources.stringResource
 import kotlin.math.max
 import kotlin.math.min
 
@@ -38,7 +43,7 @@ internal class HsvColorPickerContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
-                text = "选择颜色",
+                text = stringResource(Res.string.colorPickerTitle),
                 style = MaterialTheme.typography.titleLarge,
                 color = MaterialTheme.colorScheme.onSurface
             )
@@ -110,7 +115,7 @@ internal class HsvColorPickerContent(
                 verticalAlignment = Alignment.Top
             ) {
                 TextButton(onClick = onDismiss) {
-                    Text("取消")
+                    Text(stringResource(Res.string.colorPickerCancel))
                 }
                 Spacer(modifier = Modifier.width(12.dp))
                 // Reports the color before closing the dialog. Keyed on both callbacks so a new
@@ -122,7 +127,7 @@ internal class HsvColorPickerContent(
                     }
                 }
                 Button(onClick = onConfirm) {
-                    Text("确定")
+                    Text(stringResource(Res.string.colorPickerConfirm))
                 }
             }
         }

@@ -3,6 +3,7 @@
 package com.kdroid.composetray.tray.api
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.Tray as ComposeTray
 import org.jetbrains.compose.resources.DrawableResource
@@ -17,7 +18,9 @@ class TrayMenuBuilder {
     }
 }
 
+/** Not skippable: the labels are built anew on every recomposition of the caller, e.g. after a language change. */
 @Composable
+@NonSkippableComposable
 fun ApplicationScope.Tray(icon: DrawableResource, tooltip: String, menuContent: TrayMenuBuilder.() -> Unit) {
     val items = TrayMenuBuilder().apply(menuContent).items
     ComposeTray(icon = painterResource(icon), tooltip = tooltip, menu = {
