@@ -114,8 +114,8 @@ fun App(
             val snackbarHostState = remember { SnackbarHostState() }
             LaunchedEffect(state.snackbarMessage) {
                 val message = state.snackbarMessage ?: return@LaunchedEffect
-                viewModel.showSnackbar(null)
                 snackbarHostState.showSnackbar(message)
+                viewModel.showSnackbar(null)
             }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) { SnackbarHost(snackbarHostState) }
             if (state.updateInfo != null) AppUpdateDialog(state, viewModel)
