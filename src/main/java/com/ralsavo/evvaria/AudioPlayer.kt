@@ -14,7 +14,9 @@ import javax.sound.sampled.AudioFormat as LineFormat
 /**
  * Plays audio packets as 16-bit PCM on a line of the default Java Sound mixer, reopened when the
  * packet format changes, after the equalizer (a peaking biquad per band and channel, and the
- * pre-amp). Without a usable line it logs once per format and only measures the level.
+ * pre-amp). A packet that does not fit in the line's buffer (about 300 ms) is dropped, so the
+ * delay stays bounded when the output runs slower than the phone. Without a usable line it logs
+ * once per format and only measures the level.
  */
 class AudioPlayer {
     private var line: SourceDataLine? = null
@@ -54,12 +56,13 @@ class AudioPlayer {
             lineFormat = format
             line = runCatching {
                 AudioSystem.getSourceDataLine(format).apply {
-                    open(format, (format.frameRate * format.frameSize / 5).toInt())
+                    open(format, (format.frameRate * format.frameSize * 0.3).toInt())
                     start()
                 }
             }.onFailure { Logger.w("AudioPlayer", "No audio output for $format: ${it.message}") }.getOrNull()
         }
-        line?.write(bytes, 0, bytes.size - bytes.size % format.frameSize)
+        val size = bytes.size - bytes.size % format.frameSize
+        line?.takeIf { it.available() >= size }?.write(bytes, 0, size)
     }
 
     private fun decode(buffer: ByteArray, bits: Int): FloatArray {

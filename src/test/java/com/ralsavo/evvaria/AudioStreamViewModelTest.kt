@@ -126,6 +126,18 @@ class AudioStreamViewModelTest {
     }
 
     @Test
+    fun `a client that does not start with a ConnectMessage is dropped and the next phone served`() = test {
+        start("$port")
+        connectPhone().close()
+        Socket(localhost, port).use {
+            it.soTimeout = 3000
+            it.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".toByteArray())
+            assertEquals(-1, it.getInputStream().read())
+        }
+        connectPhone().close()
+    }
+
+    @Test
     fun `a port that is not a number fails with the message, and a good port works after it`() = test {
         start("abc")
         val failed = awaitState(StreamState.Error)

@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.protobuf.ProtoBuf
 
@@ -103,8 +103,8 @@ class NetworkServer(
         val output = socket.openWriteChannel(autoFlush = true)
         // The first header is read ahead to check the handshake, then handed back to the frame reader.
         val header = ByteArray(5)
-        withTimeout(HANDSHAKE_TIMEOUT_MS) { input.readFully(header) }
-        if (header[0] != MSG_CONNECT) throw IllegalStateException("No ConnectMessage from ${socket.remoteAddress}")
+        val read = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS) { input.readFully(header) }
+        if (read == null || header[0] != MSG_CONNECT) throw IllegalStateException("No ConnectMessage from ${socket.remoteAddress}")
         val frames = ByteChannel(autoFlush = true)
         launch { input.prependToChannel(frames, header) }
         while (true) {
