@@ -104,7 +104,7 @@ class AudioStreamViewModelTest {
     fun `UDP audio with TCP plus UDP is reordered and a lost packet rebuilt from FEC`() = test {
         start("$port", TransportProtocol.Both)
         connectPhone().use {
-            DatagramSocket().use { udp ->
+            DatagramSocket(0, localhost).use { udp ->
                 for (seq in listOf(0, 2, 1, 4)) {
                     val data = byteArrayOf(2) + packet(seq, fec = seq > 0)
                     udp.send(DatagramPacket(data, data.size, localhost, port))
