@@ -99,7 +99,9 @@ class MainViewModelTest {
         model.setTransportProtocol(TransportProtocol.Both)
         model.setEqualizerConfig(EqualizerConfig(enabled = true, gains = equalizerPresets[1].second))
         waitFor { model.uiState.value.themeMode == ThemeMode.Dark && model.uiState.value.equalizerConfig.enabled }
-        val state = newModel().uiState.value
+        val restarted = newModel()
+        waitFor { restarted.uiState.value.themeMode == ThemeMode.Dark }
+        val state = restarted.uiState.value
         assertEquals(ThemeMode.Dark, state.themeMode)
         assertEquals(0xFF00FF00, state.seedColor)
         assertEquals(com.ralsavo.evvaria.theme.PaletteStyle.Vibrant, state.paletteStyle)
