@@ -2,6 +2,7 @@ package com.ralsavo.evvaria
 
 import com.ralsavo.evvaria.theme.PaletteStyle
 import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.mirrorCdkInvalid
 import evvaria.composeapp.generated.resources.notificationStreamingStarted
 import evvaria.composeapp.generated.resources.notificationStreamingStopped
 import evvaria.composeapp.generated.resources.trayExit
@@ -34,7 +35,7 @@ class MainViewModel {
     val audioStreamViewModel = AudioStreamViewModel(scope)
     val settingsState = MutableStateFlow(SettingsStore.load(SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState()))
     val pluginState = MutableStateFlow(PluginUiState())
-    val updateManager = UpdateManager(scope)
+    val updateManager = UpdateManager(scope, onMirrorRefused = { showSnackbar(getString(Res.string.mirrorCdkInvalid).format(it)) })
     var autoStartChecked = false
 
     init {
