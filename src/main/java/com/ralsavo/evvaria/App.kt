@@ -35,6 +35,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -53,6 +54,7 @@ import evvaria.composeapp.generated.resources.statusStreaming
 import evvaria.composeapp.generated.resources.clickToStart
 import evvaria.composeapp.generated.resources.updateTitle
 import org.jetbrains.compose.resources.stringResource
+import kotlinx.coroutines.launch
 import java.net.Inet4Address
 import java.net.NetworkInterface
 
@@ -112,10 +114,11 @@ fun App(
             }
             AnimatedVisibility(showSettings.value && !state.pocketMode, content = AnimatedSettingsContent(viewModel, showSettings))
             val snackbarHostState = remember { SnackbarHostState() }
+            val snackbarScope = rememberCoroutineScope()
             LaunchedEffect(state.snackbarMessage) {
                 val message = state.snackbarMessage ?: return@LaunchedEffect
-                viewModel.showSnackbar(null)
-                snackbarHostState.showSnackbar(message)
+                viewModel.clearSnackbar(message)
+                snackbarScope.launch { snackbarHostState.showSnackbar(message) }
             }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) { SnackbarHost(snackbarHostState) }
             if (state.updateInfo != null) AppUpdateDialog(state, viewModel)

@@ -116,6 +116,8 @@ class MainViewModel {
     fun setMirrorCdk(cdk: String) = updateSettings { it.copy(mirrorCdk = cdk.trim(), showMirrorCdkDialog = false) }
     fun setShowMirrorCdkDialog(show: Boolean) = updateSettings { it.copy(showMirrorCdkDialog = show) }
     fun showSnackbar(message: String?) = updateSettings { it.copy(snackbarMessage = message) }
+    /** Clears the snackbar message once shown, unless a newer one has replaced it meanwhile. */
+    fun clearSnackbar(shown: String) = updateSettings { if (it.snackbarMessage == shown) it.copy(snackbarMessage = null) else it }
 
     // Close request
     fun setShowCloseConfirmDialog(show: Boolean) = updateSettings { it.copy(showCloseConfirmDialog = show) }

@@ -20,6 +20,6 @@ internal class MainViewModel7Collector(private val viewModel: MainViewModel) : F
             is UpdateCheckResult.NoUpdate -> getString(Res.string.isLatestVersion)
             is UpdateCheckResult.Error -> getString(Res.string.updateCheckFailed).format(value.message)
         }
-        viewModel._uiState.update { it.copy(snackbarMessage = message) }
+        viewModel.showSnackbar(message)
     }
 }
