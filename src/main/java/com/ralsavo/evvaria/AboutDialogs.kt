@@ -93,8 +93,8 @@ fun ContributorsDialog(onDismiss: () -> Unit) {
         when {
             error != null -> Text(stringResource(Res.string.contributorsLoadFailed).format(error), color = MaterialTheme.colorScheme.error)
             list == null -> CircularProgressIndicator()
-            else -> FlowRow(Modifier.width(420.dp).padding(8.dp), horizontalArrangement = Arrangement.spacedBy(12.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            else -> FlowRow(Modifier.width(420.dp).padding(8.dp), horizontalArrangement = Arrangement.spacedBy(16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp)) {
                 list.forEach { b ->
                     Column(
                         Modifier.offset {
