@@ -93,7 +93,7 @@ fun AudioVisualizer(level: Float, color: Color, style: VisualizerStyle, modifier
             )
             VisualizerStyle.Particles -> for (i in 0 until 24) {
                 val angle = 2 * PI * (i / 24f + time / 4)
-                val r = base + reach * amount * ((i * 37 % 10) / 10f + time) % 1f
+                val r = base + reach * amount * (((i * 37 % 10) / 10f + time) % 1f)
                 drawCircle(color.copy(alpha = 0.8f), 3.dp.toPx(), center + Offset(cos(angle).toFloat(), sin(angle).toFloat()) * r)
             }
         }
