@@ -134,13 +134,15 @@ class MainViewModelTest {
     @Test
     fun streamingNotificationFollowsTheSetting() {
         val model = newModel()
-        model.toggleStream()
-        model.audioStreamViewModel.uiState.value = model.audioStreamViewModel.uiState.value.copy(streamState = StreamState.Streaming)
-        waitFor { Logger.logFile.readText().contains("Notification:") }
+        val audio = model.audioStreamViewModel.uiState
+        fun logSince(offset: Int) = Logger.logFile.readText().substring(offset)
+        val start = Logger.logFile.readText().length
+        audio.value = audio.value.copy(streamState = StreamState.Streaming)
+        waitFor { logSince(start).contains("Notification:") }
         model.setEnableStreamingNotification(false)
         val before = Logger.logFile.readText().length
-        model.audioStreamViewModel.uiState.value = model.audioStreamViewModel.uiState.value.copy(streamState = StreamState.Idle)
+        audio.value = audio.value.copy(streamState = StreamState.Idle)
         Thread.sleep(300)
-        assertFalse(Logger.logFile.readText().substring(before).contains("Notification:"))
+        assertFalse(logSince(before).contains("Notification:"))
     }
 }
