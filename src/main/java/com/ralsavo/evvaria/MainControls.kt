@@ -41,11 +41,11 @@ import kotlin.math.sin
 
 /** The round start/stop button; it shows Stop while streaming or waiting for the phone. */
 @Composable
-fun MainControlButton(isRunning: Boolean, isConnecting: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
+fun MainControlButton(isRunning: Boolean, isConnecting: Boolean, onClick: () -> Unit) {
     val active = isRunning || isConnecting
     FilledIconButton(
         onClick = onClick,
-        modifier = modifier.size(if (isRunning) 72.dp else 64.dp),
+        modifier = Modifier.size(if (isRunning) 72.dp else 64.dp),
         shape = CircleShape,
         colors = IconButtonDefaults.filledIconButtonColors(
             containerColor = if (active) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
@@ -130,7 +130,6 @@ fun ShardTextField(
     label: String,
     textStyle: TextStyle = MaterialTheme.typography.bodyMedium,
     singleLine: Boolean = false,
-    enabled: Boolean = true,
 ) {
-    OutlinedTextField(value, onValueChange, modifier, enabled = enabled, label = { Text(label) }, textStyle = textStyle, singleLine = singleLine)
+    OutlinedTextField(value, onValueChange, modifier, label = { Text(label) }, textStyle = textStyle, singleLine = singleLine)
 }

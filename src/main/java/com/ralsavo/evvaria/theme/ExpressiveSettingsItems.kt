@@ -48,14 +48,13 @@ fun ExpressiveSettingsBoxItem(
     containerColor: Color,
     hazeState: HazeState?,
     enableHaze: Boolean,
-    modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     Surface(
         shape = groupItemShape(isFirst, isLast),
         color = containerColor,
-        modifier = modifier.fillMaxWidth().padding(vertical = 1.dp)
+        modifier = Modifier.fillMaxWidth().padding(vertical = 1.dp)
             .then(if (enableHaze && hazeState != null) Modifier.hazeEffect(state = hazeState) else Modifier)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
     ) {
@@ -98,10 +97,9 @@ fun ExpressiveSettingsSwitchItem(
     hazeState: HazeState?,
     enableHaze: Boolean,
     description: String? = null,
-    enabled: Boolean = true,
 ) {
-    ExpressiveListItem(isFirst, isLast, { if (enabled) onCheckedChange(!checked) }, containerColor, hazeState, enableHaze,
-        trailingContent = { Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled) }) {
+    ExpressiveListItem(isFirst, isLast, { onCheckedChange(!checked) }, containerColor, hazeState, enableHaze,
+        trailingContent = { Switch(checked = checked, onCheckedChange = onCheckedChange) }) {
         SettingsText(title, description)
     }
 }
