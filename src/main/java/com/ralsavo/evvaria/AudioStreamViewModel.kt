@@ -93,9 +93,12 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
         job?.join()
     }
 
-    /** The format asked of the phone, each time the audio configuration changes; null with auto config. */
+    /**
+     * The format asked of the phone, each time the audio configuration changes; with auto config only the
+     * audio source, the format fields at 0 so that the phone keeps its own.
+     */
     private fun audioConfig() = uiState.distinctUntilChangedBy { it.audioConfigRevision }.map {
-        if (it.isAutoConfig) null
+        if (it.isAutoConfig) AudioConfigMessage(0, 0, 0, it.androidAudioSourceName)
         else AudioConfigMessage(it.sampleRate.value, it.channelCount.count, it.audioFormat.bits, it.androidAudioSourceName)
     }
 

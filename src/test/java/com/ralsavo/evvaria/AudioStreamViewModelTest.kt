@@ -116,12 +116,14 @@ class AudioStreamViewModelTest {
     }
 
     @Test
-    fun `with auto config off the phone is sent the settings on connect and on each change`() = test {
+    fun `the phone is sent the settings on connect and on each change, with auto config the source alone`() = test {
         start("$port", auto = false)
         connectPhone().use { phone ->
             assertEquals(AudioConfigMessage(16000, 1, 16, "MIC"), phone.readConfig())
             vm.updateAudioConfig { it.copy(channelCount = ChannelCount.Stereo) }
             assertEquals(AudioConfigMessage(16000, 2, 16, "MIC"), phone.readConfig())
+            vm.updateAudioConfig { it.copy(isAutoConfig = true, androidAudioSourceName = "VOICE_COMMUNICATION") }
+            assertEquals(AudioConfigMessage(0, 0, 0, "VOICE_COMMUNICATION"), phone.readConfig())
         }
     }
 
