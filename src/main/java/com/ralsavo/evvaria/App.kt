@@ -35,7 +35,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -54,7 +53,6 @@ import evvaria.composeapp.generated.resources.statusStreaming
 import evvaria.composeapp.generated.resources.clickToStart
 import evvaria.composeapp.generated.resources.updateTitle
 import org.jetbrains.compose.resources.stringResource
-import kotlinx.coroutines.launch
 import java.net.Inet4Address
 import java.net.NetworkInterface
 
@@ -114,12 +112,7 @@ fun App(
             }
             AnimatedVisibility(showSettings.value && !state.pocketMode) { AnimatedSettingsContent(viewModel, showSettings)(this) }
             val snackbarHostState = remember { SnackbarHostState() }
-            val snackbarScope = rememberCoroutineScope()
-            LaunchedEffect(state.snackbarMessage) {
-                val message = state.snackbarMessage ?: return@LaunchedEffect
-                viewModel.clearSnackbar(message)
-                snackbarScope.launch { snackbarHostState.showSnackbar(message) }
-            }
+            LaunchedEffect(viewModel) { for (message in viewModel.snackbarMessages) snackbarHostState.showSnackbar(message) }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) { SnackbarHost(snackbarHostState) }
             if (state.updateInfo != null) AppUpdateDialog(state, viewModel)
         }
@@ -148,6 +141,13 @@ private fun CenterPanel(state: AppUiState, viewModel: MainViewModel, modifier: M
             state = state,
             viewModel = viewModel,
         )
+        // Under the status line, which ends 52dp below the centre while idle (see CenterPanelBoxContent).
+        AnimatedVisibility(
+            visible = state.errorMessage != null,
+            modifier = Modifier.align(Alignment.TopCenter).padding(top = maxHeight / 2 + 64.dp),
+        ) {
+            MainControlCardErrorSurface(state)(this)
+        }
     }
 }
 
@@ -167,7 +167,6 @@ private fun ConnectionCard(state: AppUiState, viewModel: MainViewModel, modifier
             AnimatedVisibility(state.errorMessage != null) { StatusCardErrorContent(state.errorMessage) }
         }
     }
-    AnimatedVisibility(state.errorMessage != null) { MainControlCardErrorSurface(state)(this) }
 }
 
 /** The first IPv4 address of an interface that is up and not loopback; 127.0.0.1 without one. */

@@ -13,6 +13,7 @@ import evvaria.composeapp.generated.resources.trayStop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +36,7 @@ class MainViewModel {
     val audioStreamViewModel = AudioStreamViewModel(scope)
     val settingsState = MutableStateFlow(SettingsStore.load(SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState()))
     val pluginState = MutableStateFlow(PluginUiState())
+    val snackbarMessages = Channel<String>(Channel.UNLIMITED)
     val updateManager = UpdateManager(scope, onMirrorRefused = { showSnackbar(getString(Res.string.mirrorCdkInvalid).format(it)) })
     var autoStartChecked = false
 
@@ -115,9 +117,10 @@ class MainViewModel {
     fun setUseMirrorDownload(enabled: Boolean) = updateSettings { it.copy(useMirrorDownload = enabled) }
     fun setMirrorCdk(cdk: String) = updateSettings { it.copy(mirrorCdk = cdk.trim(), showMirrorCdkDialog = false) }
     fun setShowMirrorCdkDialog(show: Boolean) = updateSettings { it.copy(showMirrorCdkDialog = show) }
-    fun showSnackbar(message: String?) = updateSettings { it.copy(snackbarMessage = message) }
-    /** Clears the snackbar message once shown, unless a newer one has replaced it meanwhile. */
-    fun clearSnackbar(shown: String) = updateSettings { if (it.snackbarMessage == shown) it.copy(snackbarMessage = null) else it }
+    /** Queues the message; the main window shows each in turn, in the order given. */
+    fun showSnackbar(message: String?) {
+        if (message != null) snackbarMessages.trySend(message)
+    }
 
     // Close request
     fun setShowCloseConfirmDialog(show: Boolean) = updateSettings { it.copy(showCloseConfirmDialog = show) }

@@ -121,6 +121,15 @@ class MainViewModelTest {
     }
 
     @Test
+    fun snackbarMessagesGivenAtOnceAreAllKeptInOrder() = runBlocking {
+        val model = newModel()
+        model.showSnackbar("Mirror key refused: KEY INVALID")
+        model.showSnackbar("New version 9.9.9 available")
+        assertEquals("Mirror key refused: KEY INVALID", model.snackbarMessages.receive())
+        assertEquals("New version 9.9.9 available", model.snackbarMessages.receive())
+    }
+
+    @Test
     fun audioConfigChangesBumpTheRevisionOthersDoNot() {
         val model = newModel()
         val audio = model.audioStreamViewModel.uiState
