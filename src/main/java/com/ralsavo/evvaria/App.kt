@@ -133,21 +133,17 @@ private fun TitleBar(onMinimize: () -> Unit, onExit: () -> Unit) {
 
 @Composable
 private fun CenterPanel(state: AppUiState, viewModel: MainViewModel, modifier: Modifier) {
-    BoxWithConstraints(modifier) {
-        CenterPanelBoxContent(
-            isRunning = state.streamState == StreamState.Streaming,
-            isConnecting = state.streamState == StreamState.Connecting,
-            audioLevel = state.metrics.audioLevel,
-            state = state,
-            viewModel = viewModel,
-        )
-        // Under the status line, which ends 52dp below the centre while idle (see CenterPanelBoxContent).
-        AnimatedVisibility(
-            visible = state.errorMessage != null,
-            modifier = Modifier.align(Alignment.TopCenter).padding(top = maxHeight / 2 + 64.dp),
-        ) {
-            MainControlCardErrorSurface(state)(this)
+    Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        BoxWithConstraints(Modifier.fillMaxWidth().weight(1f)) {
+            CenterPanelBoxContent(
+                isRunning = state.streamState == StreamState.Streaming,
+                isConnecting = state.streamState == StreamState.Connecting,
+                audioLevel = state.metrics.audioLevel,
+                state = state,
+                viewModel = viewModel,
+            )
         }
+        AnimatedVisibility(state.errorMessage != null) { MainControlCardErrorSurface(state)(this) }
     }
 }
 
