@@ -66,7 +66,11 @@ import kotlin.random.Random
 fun LicenseDialog(onDismiss: () -> Unit) {
     val text = remember { WebServices::class.java.getResource("/licenses.txt")?.readText().orEmpty() }
     AboutDialog(Res.string.licenseTitle, onDismiss) {
-        Text(text, style = MaterialTheme.typography.bodySmall, modifier = Modifier.heightIn(max = 400.dp).verticalScroll(rememberScrollState()))
+        Text(
+            text = text,
+            style = MaterialTheme.typography.bodySmall,
+            modifier = Modifier.heightIn(max = 400.dp).verticalScroll(rememberScrollState()),
+        )
     }
 }
 
@@ -87,20 +91,32 @@ fun ContributorsDialog(onDismiss: () -> Unit) {
             error = e.message ?: e.toString()
         }
     }
-    val time = rememberInfiniteTransition().animateFloat(0f, 2 * PI.toFloat(), infiniteRepeatable(tween(8000, easing = LinearEasing)))
+    val time = rememberInfiniteTransition().animateFloat(
+        initialValue = 0f,
+        targetValue = 2 * PI.toFloat(),
+        animationSpec = infiniteRepeatable(tween(8000, easing = LinearEasing)),
+    )
     AboutDialog(Res.string.contributorsTitle, onDismiss) {
         val list = bubbles
         when {
-            error != null -> Text(stringResource(Res.string.contributorsLoadFailed).format(error), color = MaterialTheme.colorScheme.error)
+            error != null -> Text(
+                text = stringResource(Res.string.contributorsLoadFailed).format(error),
+                color = MaterialTheme.colorScheme.error,
+            )
             list == null -> CircularProgressIndicator()
-            else -> FlowRow(Modifier.width(420.dp).padding(8.dp), horizontalArrangement = Arrangement.spacedBy(16.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp)) {
+            else -> FlowRow(
+                modifier = Modifier.width(420.dp).padding(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
                 list.forEach { b ->
                     Column(
-                        Modifier.offset {
+                        modifier = Modifier.offset {
                             val t = time.value
-                            IntOffset((sin(t * b.floatSpeedX + b.floatPhase) * b.floatAmpX).dp.roundToPx(),
-                                (cos(t * b.floatSpeedY + b.floatPhase) * b.floatAmpY).dp.roundToPx())
+                            IntOffset(
+                                x = (sin(t * b.floatSpeedX + b.floatPhase) * b.floatAmpX).dp.roundToPx(),
+                                y = (cos(t * b.floatSpeedY + b.floatPhase) * b.floatAmpY).dp.roundToPx(),
+                            )
                         },
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
@@ -117,8 +133,15 @@ fun ContributorsDialog(onDismiss: () -> Unit) {
 internal fun contributorBubble(c: GitHubContributor, i: Int): ContributorBubble {
     val r = Random(c.login.hashCode())
     // Whole-number speeds keep the motion seamless where the 0..2π time loop restarts.
-    return ContributorBubble(c, maxOf(40f, 72f - 6 * i), r.nextFloat() * 2 * PI.toFloat(), 3f + r.nextFloat() * 4, 3f + r.nextFloat() * 4,
-        1f + r.nextInt(2), 1f + r.nextInt(2))
+    return ContributorBubble(
+        contributor = c,
+        size = maxOf(40f, 72f - 6 * i),
+        floatPhase = r.nextFloat() * 2 * PI.toFloat(),
+        floatAmpX = 3f + r.nextFloat() * 4,
+        floatAmpY = 3f + r.nextFloat() * 4,
+        floatSpeedX = 1f + r.nextInt(2),
+        floatSpeedY = 1f + r.nextInt(2),
+    )
 }
 
 /** Loads the sponsors (newest first) and lists their names with avatars. */
@@ -128,7 +151,7 @@ fun SponsorsDialog(onDismiss: () -> Unit) {
     var error by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(Unit) {
         try {
-            val loaded = loadSponsors().map { SponsorItem(it.user.name, it.user.avatar) }
+            val loaded = loadSponsors().map { SponsorItem(userName = it.user.name, userAvatar = it.user.avatar) }
             items = loaded
             loaded.forEach { launch { loadSponsorAvatar(it, WebServices.client) } }
         } catch (e: Exception) {
@@ -140,11 +163,17 @@ fun SponsorsDialog(onDismiss: () -> Unit) {
     AboutDialog(Res.string.sponsorsTitle, onDismiss) {
         val list = items
         when {
-            error != null -> Text(stringResource(Res.string.sponsorsLoadFailed).format(error), color = MaterialTheme.colorScheme.error)
+            error != null -> Text(
+                text = stringResource(Res.string.sponsorsLoadFailed).format(error),
+                color = MaterialTheme.colorScheme.error,
+            )
             list == null -> CircularProgressIndicator()
             else -> LazyColumn(Modifier.heightIn(max = 400.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(list) { item ->
-                    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(12.dp),
+                    ) {
                         Avatar(item.bitmap, item.userName, 36f)
                         Text(item.userName)
                     }
@@ -157,7 +186,10 @@ fun SponsorsDialog(onDismiss: () -> Unit) {
 /** A round avatar of size dp, or the name's first letter until (or unless) the image loads. */
 @Composable
 private fun Avatar(bitmap: ImageBitmap?, name: String, size: Float) {
-    Box(Modifier.size(size.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer), contentAlignment = Alignment.Center) {
+    Box(
+        modifier = Modifier.size(size.dp).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer),
+        contentAlignment = Alignment.Center,
+    ) {
         if (bitmap != null) Image(bitmap, name, Modifier.size(size.dp), contentScale = ContentScale.Crop)
         else Text(name.take(1).uppercase(), color = MaterialTheme.colorScheme.onPrimaryContainer)
     }
@@ -181,8 +213,21 @@ fun MirrorCdkDialog(state: AppUiState, viewModel: MainViewModel) {
     AlertDialog(
         onDismissRequest = { viewModel.setShowMirrorCdkDialog(false) },
         title = { Text(stringResource(Res.string.mirrorCdkLabel)) },
-        text = { OutlinedTextField(text, { text = it }, singleLine = true, placeholder = { Text(stringResource(Res.string.mirrorCdkHint)) }) },
-        confirmButton = { TextButton(onClick = { viewModel.setMirrorCdk(text) }) { Text(stringResource(Res.string.btn_ok)) } },
-        dismissButton = { TextButton(onClick = { viewModel.setShowMirrorCdkDialog(false) }) { Text(stringResource(Res.string.updateCancel)) } },
+        text = {
+            OutlinedTextField(
+                value = text,
+                onValueChange = { text = it },
+                singleLine = true,
+                placeholder = { Text(stringResource(Res.string.mirrorCdkHint)) },
+            )
+        },
+        confirmButton = {
+            TextButton(onClick = { viewModel.setMirrorCdk(text) }) { Text(stringResource(Res.string.btn_ok)) }
+        },
+        dismissButton = {
+            TextButton(onClick = { viewModel.setShowMirrorCdkDialog(false) }) {
+                Text(stringResource(Res.string.updateCancel))
+            }
+        },
     )
 }

@@ -60,8 +60,15 @@ import java.net.NetworkInterface
 @Composable
 fun ThemedContent(state: AppUiState, content: @Composable () -> Unit) {
     key(state.language) {
-        AppTheme(state.themeMode, Color(state.seedColor.toInt()), state.useDynamicColor, state.oledPureBlack,
-            state.paletteStyle, state.useExpressiveShapes, content)
+        AppTheme(
+            themeMode = state.themeMode,
+            seedColor = Color(state.seedColor.toInt()),
+            useDynamicColor = state.useDynamicColor,
+            oledPureBlack = state.oledPureBlack,
+            paletteStyle = state.paletteStyle,
+            useExpressiveShapes = state.useExpressiveShapes,
+            content = content,
+        )
     }
 }
 
@@ -86,19 +93,32 @@ fun App(
             showSettings.value = false
             onPocketInteract()
         }
-        Surface(Modifier.fillMaxSize(), shape = if (state.useSystemTitleBar) RectangleShape else MaterialTheme.shapes.large) {
+        Surface(
+            modifier = Modifier.fillMaxSize(),
+            shape = if (state.useSystemTitleBar) RectangleShape else MaterialTheme.shapes.large,
+        ) {
             Column(Modifier.fillMaxSize()) {
                 if (!state.useSystemTitleBar) TitleBar(onMinimize, onExit)
                 if (state.pocketMode) {
                     MobileHomeHeaderContent(getPlatform(), hazeState, stateDelegate, showSettings)()
-                    Row(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Row(
+                        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
                         CenterPanel(state, viewModel, Modifier.weight(1f).fillMaxHeight())
                         ConnectionCard(state, viewModel, Modifier.width(260.dp))
                     }
                 } else {
-                    Row(Modifier.fillMaxWidth().padding(start = 24.dp, end = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text(stringResource(Res.string.appName), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold,
-                            modifier = Modifier.weight(1f))
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 12.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(
+                            text = stringResource(Res.string.appName),
+                            style = MaterialTheme.typography.headlineSmall,
+                            fontWeight = FontWeight.Bold,
+                            modifier = Modifier.weight(1f),
+                        )
                         IconButton(onClick = { showSettings.value = true }) {
                             Icon(Icons.Filled.Settings, contentDescription = stringResource(Res.string.settingsOpen))
                         }
@@ -107,12 +127,20 @@ fun App(
                     ConnectionCard(state, viewModel, Modifier.fillMaxWidth().padding(24.dp))
                 }
                 if (state.progressText.isNotEmpty()) {
-                    Text(state.progressText, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(8.dp))
+                    Text(
+                        text = state.progressText,
+                        style = MaterialTheme.typography.labelSmall,
+                        modifier = Modifier.padding(8.dp),
+                    )
                 }
             }
-            AnimatedVisibility(showSettings.value && !state.pocketMode) { AnimatedSettingsContent(viewModel, showSettings)(this) }
+            AnimatedVisibility(showSettings.value && !state.pocketMode) {
+                AnimatedSettingsContent(viewModel, showSettings)(this)
+            }
             val snackbarHostState = remember { SnackbarHostState() }
-            LaunchedEffect(viewModel) { for (message in viewModel.snackbarMessages) snackbarHostState.showSnackbar(message) }
+            LaunchedEffect(viewModel) {
+                for (message in viewModel.snackbarMessages) snackbarHostState.showSnackbar(message)
+            }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) { SnackbarHost(snackbarHostState) }
             if (state.updateInfo != null) AppUpdateDialog(state, viewModel)
         }
@@ -123,10 +151,18 @@ fun App(
 private fun TitleBar(onMinimize: () -> Unit, onExit: () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(4.dp), horizontalArrangement = Arrangement.End) {
         IconButton(onClick = onMinimize, modifier = Modifier.size(32.dp)) {
-            Icon(Icons.Filled.Minimize, contentDescription = stringResource(Res.string.minimize), modifier = Modifier.size(18.dp))
+            Icon(
+                imageVector = Icons.Filled.Minimize,
+                contentDescription = stringResource(Res.string.minimize),
+                modifier = Modifier.size(18.dp),
+            )
         }
         IconButton(onClick = onExit, modifier = Modifier.size(32.dp)) {
-            Icon(Icons.Filled.Close, contentDescription = stringResource(Res.string.close), modifier = Modifier.size(18.dp))
+            Icon(
+                imageVector = Icons.Filled.Close,
+                contentDescription = stringResource(Res.string.close),
+                modifier = Modifier.size(18.dp),
+            )
         }
     }
 }
@@ -173,11 +209,24 @@ fun localIpAddress(): String = runCatching {
 
 /** Header of the compact (pocket) screen: the name, the stream status and the settings button. */
 @Composable
-fun MobileHeaderSection(platform: Platform, state: AppUiState, onSettingsClick: () -> Unit, cardOpacity: Float, hazeState: HazeState) {
-    Surface(color = MaterialTheme.colorScheme.surfaceContainer.copy(alpha = cardOpacity), modifier = Modifier.fillMaxWidth()) {
+fun MobileHeaderSection(
+    platform: Platform,
+    state: AppUiState,
+    onSettingsClick: () -> Unit,
+    cardOpacity: Float,
+    hazeState: HazeState,
+) {
+    Surface(
+        color = MaterialTheme.colorScheme.surfaceContainer.copy(alpha = cardOpacity),
+        modifier = Modifier.fillMaxWidth(),
+    ) {
         Row(Modifier.padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text(stringResource(Res.string.appName), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                Text(
+                    text = stringResource(Res.string.appName),
+                    style = MaterialTheme.typography.titleMedium,
+                    fontWeight = FontWeight.Bold,
+                )
                 Text(
                     when (state.streamState) {
                         StreamState.Streaming -> stringResource(Res.string.statusStreaming)
@@ -187,7 +236,9 @@ fun MobileHeaderSection(platform: Platform, state: AppUiState, onSettingsClick: 
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
-            IconButton(onClick = onSettingsClick) { Icon(Icons.Filled.Settings, contentDescription = stringResource(Res.string.settingsOpen)) }
+            IconButton(onClick = onSettingsClick) {
+                Icon(Icons.Filled.Settings, contentDescription = stringResource(Res.string.settingsOpen))
+            }
         }
     }
 }
@@ -203,10 +254,28 @@ fun AppUpdateDialog(state: AppUiState, viewModel: MainViewModel) {
         onDismissRequest = { if (!isDownloading && !isInstalling) viewModel.dismissUpdateDialog() },
         title = { Text(stringResource(Res.string.updateTitle)) },
         text = {
-            AppUpdateStatusContent(isFailed, state.updateErrorMessage, isInstalling, isDownloading, state.updateDownloadProgress,
-                state.updateDownloadedBytes, state.updateTotalBytes, info, state.useMirrorDownload)
+            AppUpdateStatusContent(
+                isFailed = isFailed,
+                updateError = state.updateErrorMessage,
+                isInstalling = isInstalling,
+                isDownloading = isDownloading,
+                downloadProgress = state.updateDownloadProgress,
+                downloadedBytes = state.updateDownloadedBytes,
+                totalBytes = state.updateTotalBytes,
+                updateInfo = info,
+                useMirrorDownload = state.useMirrorDownload,
+            )
         },
-        confirmButton = { AppUpdateActions(isFailed, viewModel, isDownloading, isInstalling) },
-        dismissButton = { AppUpdateDismissAction(isDownloading, isInstalling, viewModel) },
+        confirmButton = {
+            AppUpdateActions(
+                isFailed = isFailed,
+                viewModel = viewModel,
+                isDownloading = isDownloading,
+                isInstalling = isInstalling,
+            )
+        },
+        dismissButton = {
+            AppUpdateDismissAction(isDownloading = isDownloading, isInstalling = isInstalling, viewModel = viewModel)
+        },
     )
 }

@@ -45,7 +45,11 @@ fun AppTheme(
     val scheme = remember(seed, dark, oledPureBlack, paletteStyle) {
         dynamicColorScheme(seedColor = seed, isDark = dark, isAmoled = oledPureBlack, style = paletteStyle.toKolor())
     }
-    MaterialTheme(colorScheme = scheme, shapes = if (useExpressiveShapes) ExpressiveShapes else StandardShapes, content = content)
+    MaterialTheme(
+        colorScheme = scheme,
+        shapes = if (useExpressiveShapes) ExpressiveShapes else StandardShapes,
+        content = content,
+    )
 }
 
 private val gnomeAccents = mapOf(
@@ -58,9 +62,14 @@ fun systemAccentColor(): Color? = runCatching {
     if (System.getProperty("os.name").startsWith("Windows")) {
         val out = command("reg", "query", "HKCU\\Software\\Microsoft\\Windows\\DWM", "/v", "AccentColor")
         val abgr = Regex("0x([0-9a-fA-F]+)").find(out)!!.groupValues[1].toLong(16)
-        Color(red = (abgr and 0xFF).toInt(), green = (abgr shr 8 and 0xFF).toInt(), blue = (abgr shr 16 and 0xFF).toInt())
+        Color(
+            red = (abgr and 0xFF).toInt(),
+            green = (abgr shr 8 and 0xFF).toInt(),
+            blue = (abgr shr 16 and 0xFF).toInt(),
+        )
     } else {
-        Color(gnomeAccents.getValue(command("gsettings", "get", "org.gnome.desktop.interface", "accent-color").trim('\'', ' ', '\n')))
+        val accent = command("gsettings", "get", "org.gnome.desktop.interface", "accent-color").trim('\'', ' ', '\n')
+        Color(gnomeAccents.getValue(accent))
     }
 }.getOrNull()
 

@@ -63,7 +63,8 @@ internal class AppearanceExpressiveBoxItem(
                 items(
                     count = paletteStyles.size,
                     contentType = PaletteItemsContentTypeAdapter(PaletteItemsDefaultKey, paletteStyles),
-                    itemContent = PaletteStyleItemContent(paletteStyles, viewModel, stateDelegate) as @Composable LazyItemScope.(Int) -> Unit,
+                    itemContent = PaletteStyleItemContent(paletteStyles, viewModel, stateDelegate)
+                        as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
         }

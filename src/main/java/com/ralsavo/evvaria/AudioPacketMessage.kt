@@ -3,7 +3,10 @@ package com.ralsavo.evvaria
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.protobuf.ProtoNumber
 
-/** One packet of PCM audio, interleaved little-endian; audioFormat is the sample size in bits (8, 16, or 32 for float). */
+/**
+ * One packet of PCM audio, interleaved little-endian; audioFormat is the sample size in bits (8, 16,
+ * or 32 for float).
+ */
 @Serializable
 class AudioPacketMessage(
     @ProtoNumber(1) val buffer: ByteArray,

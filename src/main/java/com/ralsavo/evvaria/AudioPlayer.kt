@@ -78,7 +78,9 @@ class AudioPlayer {
         if (config != eqConfig || rate != eqRate || history.size != coefficients.size * channels) {
             eqConfig = config
             eqRate = rate
-            coefficients = BANDS.zip(config.gains).filter { (f, g) -> g != 0f && f < rate / 2.0 }.map { (f, g) -> peaking(f, g, rate) }
+            coefficients = BANDS.zip(config.gains)
+                .filter { (f, g) -> g != 0f && f < rate / 2.0 }
+                .map { (f, g) -> peaking(f, g, rate) }
             history = Array(coefficients.size * channels) { DoubleArray(4) }
         }
         val preAmp = 10.0.pow(config.preAmp / 20.0)
@@ -100,7 +102,13 @@ class AudioPlayer {
         val w = 2 * PI * freq / rate
         val alpha = sin(w) / (2 * Q)
         val a0 = 1 + alpha / a
-        return doubleArrayOf((1 + alpha * a) / a0, -2 * cos(w) / a0, (1 - alpha * a) / a0, -2 * cos(w) / a0, (1 - alpha / a) / a0)
+        return doubleArrayOf(
+            (1 + alpha * a) / a0,
+            -2 * cos(w) / a0,
+            (1 - alpha * a) / a0,
+            -2 * cos(w) / a0,
+            (1 - alpha / a) / a0,
+        )
     }
 
     private companion object {

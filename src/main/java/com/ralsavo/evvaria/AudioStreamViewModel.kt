@@ -42,7 +42,8 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
     /** Starts the server, once the previous one has stopped; its state and error show in uiState. */
     @Synchronized
     fun startStream() {
-        if (uiState.value.streamState == StreamState.Connecting || uiState.value.streamState == StreamState.Streaming) return
+        val current = uiState.value.streamState
+        if (current == StreamState.Connecting || current == StreamState.Streaming) return
         val settings = uiState.value
         val previous = job
         val server = NetworkServer(audioConfig(), ::onAudio)
@@ -56,7 +57,8 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
             var micSwitched = false
             val mirror = launch {
                 // The workflow sets Error before its message; Error is shown at the end, with the message.
-                combine(server._state, server._lastError, ::Pair).filter { it.first != StreamState.Error }.collect { (state, error) ->
+                val states = combine(server._state, server._lastError, ::Pair).filter { it.first != StreamState.Error }
+                states.collect { (state, error) ->
                     uiState.update { it.copy(streamState = state, errorMessage = error) }
                     if (state == StreamState.Streaming && !micSwitched) {
                         micSwitched = true
@@ -74,7 +76,11 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
                     metrics.update { it.copy(audioLevel = 0f) }
                     if (micSwitched) restoreSystemDefaultMicrophone()
                     synchronized(this@AudioStreamViewModel) {
-                        if (job === self) uiState.update { it.copy(streamState = server._state.value, errorMessage = server._lastError.value) }
+                        if (job === self) {
+                            uiState.update {
+                                it.copy(streamState = server._state.value, errorMessage = server._lastError.value)
+                            }
+                        }
                     }
                 }
             }
@@ -98,8 +104,13 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
      * audio source, the format fields at 0 so that the phone keeps its own.
      */
     private fun audioConfig() = uiState.distinctUntilChangedBy { it.audioConfigRevision }.map {
-        if (it.isAutoConfig) AudioConfigMessage(0, 0, 0, it.androidAudioSourceName)
-        else AudioConfigMessage(it.sampleRate.value, it.channelCount.count, it.audioFormat.bits, it.androidAudioSourceName)
+        val auto = it.isAutoConfig
+        AudioConfigMessage(
+            sampleRate = if (auto) 0 else it.sampleRate.value,
+            channelCount = if (auto) 0 else it.channelCount.count,
+            audioFormat = if (auto) 0 else it.audioFormat.bits,
+            audioSource = it.androidAudioSourceName,
+        )
     }
 
     private fun onAudio(packet: AudioPacketMessage, counts: AudioMetrics) {

@@ -55,26 +55,62 @@ fun ColorSelectorWithPicker(
     modifier: Modifier = Modifier,
 ) {
     var showPicker by remember { mutableStateOf(false) }
-    Row(modifier.alpha(if (enabled) 1f else 0.5f), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+    Row(
+        modifier = modifier.alpha(if (enabled) 1f else 0.5f),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
         availablePresetColors.forEach { preset ->
-            Swatch(Color(preset.toInt()), selected = preset == seedColor, enabled = enabled) { onSeedColorSelected(preset) }
+            Swatch(
+                color = Color(preset.toInt()),
+                selected = preset == seedColor,
+                enabled = enabled,
+            ) { onSeedColorSelected(preset) }
         }
         val custom = seedColor !in availablePresetColors
-        Box(Modifier.size(36.dp).clip(CircleShape).background(if (custom) Color(seedColor.toInt()) else MaterialTheme.colorScheme.surfaceVariant)
-            .clickable(enabled = enabled) { showPicker = true }, contentAlignment = Alignment.Center) {
-            Icon(if (custom) Icons.Filled.Check else Icons.Filled.Add, contentDescription = stringResource(Res.string.customColor),
-                tint = if (custom) contentColorOn(Color(seedColor.toInt())) else MaterialTheme.colorScheme.onSurfaceVariant)
+        Box(
+            modifier = Modifier
+                .size(36.dp)
+                .clip(CircleShape)
+                .background(if (custom) Color(seedColor.toInt()) else MaterialTheme.colorScheme.surfaceVariant)
+                .clickable(enabled = enabled) { showPicker = true },
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(
+                imageVector = if (custom) Icons.Filled.Check else Icons.Filled.Add,
+                contentDescription = stringResource(Res.string.customColor),
+                tint = if (custom) {
+                    contentColorOn(Color(seedColor.toInt()))
+                } else {
+                    MaterialTheme.colorScheme.onSurfaceVariant
+                },
+            )
         }
-        if (!enabled) Text(disabledHint, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
+        if (!enabled) {
+            Text(
+                text = disabledHint,
+                style = MaterialTheme.typography.labelSmall,
+                color = MaterialTheme.colorScheme.outline,
+            )
+        }
     }
     if (showPicker) {
         val hsvState = remember { mutableStateOf(FloatArray(3)) }
         val currentColorState = remember { mutableStateOf(Color(seedColor.toInt())) }
-        remember { HsvColorPickerColorChange(currentColorState, hsvState)(Color(seedColor.toInt())) }
+        remember {
+            HsvColorPickerColorChange(
+                currentColorDelegate = currentColorState,
+                hsvDelegate = hsvState,
+            )(Color(seedColor.toInt()))
+        }
         Dialog(onDismissRequest = { showPicker = false }) {
             Surface(shape = MaterialTheme.shapes.large) {
                 Column {
-                    HsvColorPickerContent(hsvState, currentColorState, { showPicker = false }) {
+                    HsvColorPickerContent(
+                        hsvState = hsvState,
+                        currentColorState = currentColorState,
+                        onDismiss = { showPicker = false },
+                    ) {
                         onSeedColorSelected(it.toArgb().toLong() and 0xFFFFFFFFL)
                     }(this)
                 }
@@ -87,22 +123,42 @@ private fun contentColorOn(color: Color) = if (color.luminance() > 0.5f) Color.B
 
 @Composable
 private fun Swatch(color: Color, selected: Boolean, enabled: Boolean, onClick: () -> Unit) {
-    Box(Modifier.size(36.dp).clip(CircleShape).background(color).clickable(enabled = enabled, onClick = onClick), contentAlignment = Alignment.Center) {
+    Box(
+        modifier = Modifier
+            .size(36.dp)
+            .clip(CircleShape)
+            .background(color)
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
         if (selected) Icon(Icons.Filled.Check, contentDescription = null, tint = contentColorOn(color))
     }
 }
 
 /** Saturation left to right, value top to bottom, for one hue; a tap or drag picks both. */
 @Composable
-fun SaturationValuePanel(hue: Float, saturation: Float, value: Float, onSatValChange: (Float, Float) -> Unit, modifier: Modifier = Modifier) {
+fun SaturationValuePanel(
+    hue: Float,
+    saturation: Float,
+    value: Float,
+    onSatValChange: (Float, Float) -> Unit,
+    modifier: Modifier = Modifier,
+) {
     fun pick(offset: Offset, width: Int, height: Int) =
         onSatValChange((offset.x / width).coerceIn(0f, 1f), 1f - (offset.y / height).coerceIn(0f, 1f))
-    Canvas(modifier
-        .pointerInput(Unit) { detectTapGestures { pick(it, size.width, size.height) } }
-        .pointerInput(Unit) { detectDragGestures { change, _ -> pick(change.position, size.width, size.height) } }) {
+    Canvas(
+        modifier = modifier
+            .pointerInput(Unit) { detectTapGestures { pick(it, size.width, size.height) } }
+            .pointerInput(Unit) { detectDragGestures { change, _ -> pick(change.position, size.width, size.height) } },
+    ) {
         drawRect(Brush.horizontalGradient(listOf(Color.White, Color(hsvToColor(floatArrayOf(hue, 1f, 1f))))))
         drawRect(Brush.verticalGradient(listOf(Color.Transparent, Color.Black)))
-        drawCircle(Color.White, 8.dp.toPx(), Offset(saturation * size.width, (1 - value) * size.height), style = Stroke(2.dp.toPx()))
+        drawCircle(
+            color = Color.White,
+            radius = 8.dp.toPx(),
+            center = Offset(saturation * size.width, (1 - value) * size.height),
+            style = Stroke(2.dp.toPx()),
+        )
     }
 }
 
@@ -110,11 +166,21 @@ fun SaturationValuePanel(hue: Float, saturation: Float, value: Float, onSatValCh
 @Composable
 fun HueSlider(hue: Float, onHueChange: (Float) -> Unit, modifier: Modifier = Modifier) {
     fun pick(x: Float, width: Int) = onHueChange((x / width).coerceIn(0f, 1f) * 360f)
-    Canvas(modifier
-        .pointerInput(Unit) { detectTapGestures { pick(it.x, size.width) } }
-        .pointerInput(Unit) { detectDragGestures { change, _ -> pick(change.position.x, size.width) } }) {
-        drawRect(Brush.horizontalGradient((0..6).map { Color(hsvToColor(floatArrayOf(it * 60f % 360f + if (it == 6) 359.9f else 0f, 1f, 1f))) }))
-        drawCircle(Color.White, size.height / 2, Offset(hue / 360f * size.width, size.height / 2), style = Stroke(2.dp.toPx()))
+    Canvas(
+        modifier = modifier
+            .pointerInput(Unit) { detectTapGestures { pick(it.x, size.width) } }
+            .pointerInput(Unit) { detectDragGestures { change, _ -> pick(change.position.x, size.width) } },
+    ) {
+        val rainbow = (0..6).map {
+            Color(hsvToColor(floatArrayOf(it * 60f % 360f + if (it == 6) 359.9f else 0f, 1f, 1f)))
+        }
+        drawRect(Brush.horizontalGradient(rainbow))
+        drawCircle(
+            color = Color.White,
+            radius = size.height / 2,
+            center = Offset(hue / 360f * size.width, size.height / 2),
+            style = Stroke(2.dp.toPx()),
+        )
     }
 }
 
@@ -122,11 +188,28 @@ fun HueSlider(hue: Float, onHueChange: (Float) -> Unit, modifier: Modifier = Mod
 @Composable
 fun ColorPreview(currentColor: Color, modifier: Modifier = Modifier, onColorChange: (Color) -> Unit) {
     Row(modifier, verticalAlignment = Alignment.CenterVertically) {
-        Box(Modifier.size(48.dp).clip(CircleShape).background(currentColor).border(1.dp, MaterialTheme.colorScheme.outline, CircleShape))
+        Box(
+            modifier = Modifier
+                .size(48.dp)
+                .clip(CircleShape)
+                .background(currentColor)
+                .border(1.dp, MaterialTheme.colorScheme.outline, CircleShape),
+        )
         Spacer(Modifier.width(12.dp))
-        Text("#%06X".format(currentColor.toArgb() and 0xFFFFFF), style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
+        Text(
+            text = "#%06X".format(currentColor.toArgb() and 0xFFFFFF),
+            style = MaterialTheme.typography.titleMedium,
+            modifier = Modifier.weight(1f),
+        )
         seedColorPresets.take(4).forEach { preset ->
-            Box(Modifier.padding(2.dp).size(20.dp).clip(CircleShape).background(Color(preset.toInt())).clickable { onColorChange(Color(preset.toInt())) })
+            Box(
+                modifier = Modifier
+                    .padding(2.dp)
+                    .size(20.dp)
+                    .clip(CircleShape)
+                    .background(Color(preset.toInt()))
+                    .clickable { onColorChange(Color(preset.toInt())) },
+            )
         }
     }
 }

@@ -112,8 +112,14 @@ internal object ComposableSingletonsMainKt {
                     transparent = !uiState.useSystemTitleBar,
                     resizable = false
                 ) {
-                    ComposableSingletonsMainLambda4(uiStateState, viewModel, windowState, exitApp, isVisibleState, showSettingsWindowState)
-                        .invoke(this)
+                    ComposableSingletonsMainLambda4(
+                        uiState = uiStateState,
+                        viewModel = viewModel,
+                        windowState = windowState,
+                        exitApp = exitApp,
+                        isVisible = isVisibleState,
+                        showSettingsWindow = showSettingsWindowState
+                    ).invoke(this)
                 }
             }
         }

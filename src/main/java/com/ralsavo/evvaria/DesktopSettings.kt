@@ -44,6 +44,7 @@ import dev.chrisbanes.haze.HazeState
 import evvaria.composeapp.generated.resources.Res
 import evvaria.composeapp.generated.resources.autoCheckUpdateLabel
 import evvaria.composeapp.generated.resources.autoStartLabel
+import evvaria.composeapp.generated.resources.back
 import evvaria.composeapp.generated.resources.equalizerLabel
 import evvaria.composeapp.generated.resources.equalizerPresetsLabel
 import evvaria.composeapp.generated.resources.floatingWindowLabel
@@ -94,86 +95,275 @@ fun SettingsContent(stateDelegate: State<AppUiState>, viewModel: MainViewModel, 
     Surface(Modifier.fillMaxSize()) {
         Column {
             Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onClose) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+                IconButton(onClick = onClose) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(Res.string.back))
+                }
                 Text(stringResource(Res.string.settingsTitle), style = MaterialTheme.typography.titleLarge)
             }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopCenter) {
                 LazyColumn(Modifier.widthIn(max = 720.dp).padding(horizontal = 16.dp)) {
                     group(Res.string.settingsGroupAppearance, listOf(
-                        { f, l -> ThemeModeSettingsItem(color, haze, false, state, viewModel)(f, l) },
-                        { f, l -> AppearanceExpressiveBoxItem(color, haze, false, state, viewModel)(f, l) },
-                        { f, l ->
-                            ExpressiveSettingsBoxItem(f, l, color, haze, false) {
+                        { isFirst, isLast ->
+                            ThemeModeSettingsItem(color, haze, false, state, viewModel)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AppearanceExpressiveBoxItem(color, haze, false, state, viewModel)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            ExpressiveSettingsBoxItem(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            ) {
                                 Box {
                                     Column { ThemeColorSelectorItem(state, seedColorPresets, viewModel)(this) }
                                     DynamicColorHintBox(state)(this)
                                 }
                             }
                         },
-                        { f, l -> DynamicColorSettingsItem(state, viewModel, color, haze, false)(f, l) },
-                        { f, l -> OledPureBlackSwitchItem(state, viewModel, color, haze, false)(f, l) },
-                        { f, l -> ExpressiveShapesSwitchItem(state, viewModel, color, haze, false)(f, l) },
-                        { f, l ->
-                            ExpressiveSettingsBoxItem(f, l, color, haze, false) {
-                                Text(stringResource(Res.string.visualizerStyleLabel), style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary)
+                        { isFirst, isLast ->
+                            DynamicColorSettingsItem(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            OledPureBlackSwitchItem(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            ExpressiveShapesSwitchItem(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            ExpressiveSettingsBoxItem(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            ) {
+                                Text(
+                                    text = stringResource(Res.string.visualizerStyleLabel),
+                                    style = MaterialTheme.typography.titleSmall,
+                                    color = MaterialTheme.colorScheme.primary,
+                                )
                                 Spacer(Modifier.height(8.dp))
                                 val styles = VisualizerStyle.entries
                                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    items(count = styles.size, contentType = VisualizerItemsContentTypeAdapter(VisualizerItemsDefaultKey, styles),
-                                        itemContent = VisualizerStyleItemContent(styles, viewModel, stateDelegate) as @Composable LazyItemScope.(Int) -> Unit)
+                                    items(
+                                        count = styles.size,
+                                        contentType = VisualizerItemsContentTypeAdapter(
+                                            contentType = VisualizerItemsDefaultKey,
+                                            items = styles,
+                                        ),
+                                        itemContent = VisualizerStyleItemContent(styles, viewModel, stateDelegate)
+                                            as @Composable LazyItemScope.(Int) -> Unit,
+                                    )
                                 }
                             }
                         },
                     ))
                     group(Res.string.settingsGroupGeneral, listOf(
-                        { f, l -> GeneralLanguageItemLambda(state, viewModel, color, haze, false)(f, l) },
-                        { f, l -> GeneralTransportItemLambda(state, viewModel, color, haze, false)(f, l) },
-                        { f, l -> GeneralStreamingItemLambda(state, viewModel, color, haze, false)(f, l) },
+                        { isFirst, isLast ->
+                            GeneralLanguageItemLambda(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            GeneralTransportItemLambda(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            GeneralStreamingItemLambda(state, viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
                         switchRow(Res.string.autoStartLabel, state.autoStart, color, viewModel::setAutoStart),
-                        { f, l -> ExpressiveSettingsSwitchItem(stringResource(Res.string.pocketModeLabel), state.pocketMode, viewModel::setPocketMode, f, l, color, null, false,
-                            description = stringResource(Res.string.pocketModeDesc)) },
-                        switchRow(Res.string.floatingWindowLabel, state.floatingWindowEnabled, color, viewModel::setFloatingWindowEnabled),
-                        switchRow(Res.string.useSystemTitleBarLabel, state.useSystemTitleBar, color, viewModel::setUseSystemTitleBar),
-                        switchRow(Res.string.rememberCloseActionLabel, state.rememberCloseAction, color, viewModel::setRememberCloseAction),
+                        { isFirst, isLast ->
+                            ExpressiveSettingsSwitchItem(
+                                title = stringResource(Res.string.pocketModeLabel),
+                                checked = state.pocketMode,
+                                onCheckedChange = viewModel::setPocketMode,
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                containerColor = color,
+                                hazeState = null,
+                                enableHaze = false,
+                                description = stringResource(Res.string.pocketModeDesc),
+                            )
+                        },
+                        switchRow(
+                            title = Res.string.floatingWindowLabel,
+                            checked = state.floatingWindowEnabled,
+                            color = color,
+                            onChange = viewModel::setFloatingWindowEnabled,
+                        ),
+                        switchRow(
+                            title = Res.string.useSystemTitleBarLabel,
+                            checked = state.useSystemTitleBar,
+                            color = color,
+                            onChange = viewModel::setUseSystemTitleBar,
+                        ),
+                        switchRow(
+                            title = Res.string.rememberCloseActionLabel,
+                            checked = state.rememberCloseAction,
+                            color = color,
+                            onChange = viewModel::setRememberCloseAction,
+                        ),
                     ))
                     val manual = !state.isAutoConfig
                     group(Res.string.settingsGroupAudio, listOf(
-                        { f, l -> AudioSourceItemLambda(viewModel, color, haze, false)(f, l) },
-                        { f, l -> AudioAutoConfigItem(viewModel, state, color, haze, false)(f, l) },
-                        { f, l -> AudioSampleRateItem(state, viewModel, manual, color, haze, false)(f, l) },
-                        { f, l -> AudioChannelCountItem(state, viewModel, manual, color, haze, false)(f, l) },
-                        { f, l -> AudioFormatItem(state, viewModel, manual, color, haze, false)(f, l) },
+                        { isFirst, isLast ->
+                            AudioSourceItemLambda(viewModel, color, haze, false)(isFirst = isFirst, isLast = isLast)
+                        },
+                        { isFirst, isLast ->
+                            AudioAutoConfigItem(viewModel, state, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AudioSampleRateItem(
+                                state = state,
+                                viewModel = viewModel,
+                                manualSettingsEnabled = manual,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            )(isFirst = isFirst, isLast = isLast)
+                        },
+                        { isFirst, isLast ->
+                            AudioChannelCountItem(
+                                state = state,
+                                viewModel = viewModel,
+                                manualSettingsEnabled = manual,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            )(isFirst = isFirst, isLast = isLast)
+                        },
+                        { isFirst, isLast ->
+                            AudioFormatItem(
+                                state = state,
+                                viewModel = viewModel,
+                                manualSettingsEnabled = manual,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            )(isFirst = isFirst, isLast = isLast)
+                        },
                         switchRow(Res.string.equalizerLabel, state.equalizerConfig.enabled, color) {
                             viewModel.setEqualizerConfig(state.equalizerConfig.copy(enabled = it))
                         },
-                        { f, l ->
-                            ExpressiveSettingsBoxItem(f, l, color, haze, false) {
+                        { isFirst, isLast ->
+                            ExpressiveSettingsBoxItem(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            ) {
                                 SettingsText(stringResource(Res.string.equalizerPresetsLabel))
                                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    items(equalizerPresets.size) { presetItem(equalizerPresets, it, state.equalizerConfig, viewModel) }
+                                    items(equalizerPresets.size) {
+                                        presetItem(equalizerPresets, it, state.equalizerConfig, viewModel)
+                                    }
                                 }
                             }
                         },
-                        { f, l ->
-                            ExpressiveListItem(f, l, { dialog = "ns" }, color, haze, false, trailingContent = { Icon(Icons.Filled.Help, null) }) {
+                        { isFirst, isLast ->
+                            ExpressiveListItem(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                onClick = { dialog = "ns" },
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                                trailingContent = { Icon(Icons.Filled.Help, null) },
+                            ) {
                                 SettingsText(stringResource(Res.string.noiseReductionHelpLabel))
                             }
                         },
                     ))
                     group(Res.string.settingsGroupAbout, listOf(
-                        { f, l -> AboutSettingsItemCheckUpdate(viewModel, color, haze, false)(f, l) },
-                        switchRow(Res.string.autoCheckUpdateLabel, state.autoCheckUpdate, color, viewModel::setAutoCheckUpdate),
-                        switchRow(Res.string.useMirrorDownloadLabel, state.useMirrorDownload, color, viewModel::setUseMirrorDownload),
-                        { f, l ->
-                            ExpressiveListItem(f, l, { viewModel.setShowMirrorCdkDialog(true) }, color, haze, false) {
-                                SettingsText(stringResource(Res.string.mirrorCdkLabel), state.mirrorCdk.ifEmpty { "—" }.let { if (it.length > 4) it.take(4) + "…" else it })
+                        { isFirst, isLast ->
+                            AboutSettingsItemCheckUpdate(viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        switchRow(
+                            title = Res.string.autoCheckUpdateLabel,
+                            checked = state.autoCheckUpdate,
+                            color = color,
+                            onChange = viewModel::setAutoCheckUpdate,
+                        ),
+                        switchRow(
+                            title = Res.string.useMirrorDownloadLabel,
+                            checked = state.useMirrorDownload,
+                            color = color,
+                            onChange = viewModel::setUseMirrorDownload,
+                        ),
+                        { isFirst, isLast ->
+                            ExpressiveListItem(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                                onClick = { viewModel.setShowMirrorCdkDialog(true) },
+                                containerColor = color,
+                                hazeState = haze,
+                                enableHaze = false,
+                            ) {
+                                SettingsText(
+                                    title = stringResource(Res.string.mirrorCdkLabel),
+                                    description = state.mirrorCdk.ifEmpty { "—" }
+                                        .let { if (it.length > 4) it.take(4) + "…" else it },
+                                )
                             }
                         },
-                        { f, l -> AboutSettingsItemExportLog(viewModel, color, haze, false)(f, l) },
-                        { f, l -> AboutSettingsItemLicense({ dialog = "license" }, color, haze, false)(f, l) },
-                        { f, l -> AboutContributorsItemLambda({ dialog = "contributors" }, color, haze, false)(f, l) },
-                        { f, l -> AboutSponsorsItemLambda({ dialog = "sponsors" }, color, haze, false)(f, l) },
-                        { f, l -> AboutGithubItemLambda(uriHandler, color, haze, false)(f, l) },
+                        { isFirst, isLast ->
+                            AboutSettingsItemExportLog(viewModel, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AboutSettingsItemLicense({ dialog = "license" }, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AboutContributorsItemLambda({ dialog = "contributors" }, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AboutSponsorsItemLambda({ dialog = "sponsors" }, color, haze, false)(
+                                isFirst = isFirst,
+                                isLast = isLast,
+                            )
+                        },
+                        { isFirst, isLast ->
+                            AboutGithubItemLambda(uriHandler, color, haze, false)(isFirst = isFirst, isLast = isLast)
+                        },
                     ))
                     item { Spacer(Modifier.height(24.dp)) }
                 }
@@ -192,13 +382,33 @@ fun SettingsContent(stateDelegate: State<AppUiState>, viewModel: MainViewModel, 
     if (state.showMirrorCdkDialog) MirrorCdkDialog(state, viewModel)
 }
 
-private fun switchRow(title: StringResource, checked: Boolean, color: Color, onChange: (Boolean) -> Unit): @Composable (Boolean, Boolean) -> Unit =
-    { f, l -> ExpressiveSettingsSwitchItem(stringResource(title), checked, onChange, f, l, color, null, false) }
+private fun switchRow(
+    title: StringResource,
+    checked: Boolean,
+    color: Color,
+    onChange: (Boolean) -> Unit,
+): @Composable (Boolean, Boolean) -> Unit =
+    { isFirst, isLast ->
+        ExpressiveSettingsSwitchItem(
+            title = stringResource(title),
+            checked = checked,
+            onCheckedChange = onChange,
+            isFirst = isFirst,
+            isLast = isLast,
+            containerColor = color,
+            hazeState = null,
+            enableHaze = false,
+        )
+    }
 
 private fun LazyListScope.group(title: StringResource, rows: List<@Composable (Boolean, Boolean) -> Unit>) {
     item {
-        Text(stringResource(title), style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary,
-            modifier = Modifier.padding(start = 12.dp, top = 20.dp, bottom = 8.dp))
+        Text(
+            text = stringResource(title),
+            style = MaterialTheme.typography.titleSmall,
+            color = MaterialTheme.colorScheme.primary,
+            modifier = Modifier.padding(start = 12.dp, top = 20.dp, bottom = 8.dp),
+        )
     }
     itemsIndexed(rows) { index, row -> row(index == 0, index == rows.lastIndex) }
 }

@@ -32,8 +32,12 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
+import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.start
+import evvaria.composeapp.generated.resources.stop
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.jetbrains.compose.resources.stringResource
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.min
@@ -52,24 +56,42 @@ fun MainControlButton(isRunning: Boolean, isConnecting: Boolean, onClick: () -> 
             contentColor = if (active) MaterialTheme.colorScheme.onError else MaterialTheme.colorScheme.onPrimary,
         ),
     ) {
-        Icon(if (active) Icons.Filled.Stop else Icons.Filled.Mic, contentDescription = if (active) "Stop" else "Start", modifier = Modifier.size(32.dp))
+        Icon(
+            imageVector = if (active) Icons.Filled.Stop else Icons.Filled.Mic,
+            contentDescription = if (active) stringResource(Res.string.stop) else stringResource(Res.string.start),
+            modifier = Modifier.size(32.dp),
+        )
     }
 }
 
 /** Draws the audio level (0..1) around the button in the chosen style. */
 @Composable
 fun AudioVisualizer(level: Float, color: Color, style: VisualizerStyle, modifier: Modifier = Modifier) {
-    val time by rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(3000, easing = LinearEasing)))
+    val time by rememberInfiniteTransition().animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(tween(3000, easing = LinearEasing)),
+    )
     val amount = level.coerceIn(0f, 1f)
     Canvas(modifier) {
         val center = Offset(size.width / 2, size.height / 2)
         val base = min(size.width, size.height) / 2 * 0.42f
         val reach = min(size.width, size.height) / 2 - base
         when (style) {
-            VisualizerStyle.VolumeRing -> drawCircle(color.copy(alpha = 0.6f), base + reach * amount, center, style = Stroke(6.dp.toPx()))
+            VisualizerStyle.VolumeRing -> drawCircle(
+                color = color.copy(alpha = 0.6f),
+                radius = base + reach * amount,
+                center = center,
+                style = Stroke(6.dp.toPx()),
+            )
             VisualizerStyle.Ripple -> for (i in 0..2) {
                 val phase = (time + i / 3f) % 1f
-                drawCircle(color.copy(alpha = (1 - phase) * (0.2f + 0.6f * amount)), base + reach * phase, center, style = Stroke(3.dp.toPx()))
+                drawCircle(
+                    color = color.copy(alpha = (1 - phase) * (0.2f + 0.6f * amount)),
+                    radius = base + reach * phase,
+                    center = center,
+                    style = Stroke(3.dp.toPx()),
+                )
             }
             VisualizerStyle.Bars -> for (i in 0 until 32) {
                 val angle = 2 * PI * i / 32
@@ -88,13 +110,22 @@ fun AudioVisualizer(level: Float, color: Color, style: VisualizerStyle, modifier
                 drawPath(path, color.copy(alpha = 0.7f), style = Stroke(3.dp.toPx()))
             }
             VisualizerStyle.Glow -> drawCircle(
-                Brush.radialGradient(listOf(color.copy(alpha = 0.2f + 0.6f * amount), Color.Transparent), center, base + reach * (0.3f + 0.7f * amount)),
-                base + reach, center,
+                brush = Brush.radialGradient(
+                    colors = listOf(color.copy(alpha = 0.2f + 0.6f * amount), Color.Transparent),
+                    center = center,
+                    radius = base + reach * (0.3f + 0.7f * amount),
+                ),
+                radius = base + reach,
+                center = center,
             )
             VisualizerStyle.Particles -> for (i in 0 until 24) {
                 val angle = 2 * PI * (i / 24f + time / 4)
                 val r = base + reach * amount * (((i * 37 % 10) / 10f + time) % 1f)
-                drawCircle(color.copy(alpha = 0.8f), 3.dp.toPx(), center + Offset(cos(angle).toFloat(), sin(angle).toFloat()) * r)
+                drawCircle(
+                    color = color.copy(alpha = 0.8f),
+                    radius = 3.dp.toPx(),
+                    center = center + Offset(cos(angle).toFloat(), sin(angle).toFloat()) * r,
+                )
             }
         }
     }
@@ -117,7 +148,11 @@ fun ConnectingAnimation(color: Color, modifier: Modifier = Modifier) {
     }
     Canvas(modifier) {
         ripples.forEach { (scale, alpha) ->
-            drawCircle(color.copy(alpha = alpha.value), min(size.width, size.height) / 2 * scale.value, style = Stroke(2.dp.toPx()))
+            drawCircle(
+                color = color.copy(alpha = alpha.value),
+                radius = min(size.width, size.height) / 2 * scale.value,
+                style = Stroke(2.dp.toPx()),
+            )
         }
     }
 }
@@ -131,5 +166,12 @@ fun ShardTextField(
     textStyle: TextStyle = MaterialTheme.typography.bodyMedium,
     singleLine: Boolean = false,
 ) {
-    OutlinedTextField(value, onValueChange, modifier, label = { Text(label) }, textStyle = textStyle, singleLine = singleLine)
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        label = { Text(label) },
+        textStyle = textStyle,
+        singleLine = singleLine,
+    )
 }

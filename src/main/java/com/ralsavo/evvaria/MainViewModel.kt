@@ -34,17 +34,26 @@ class MainViewModel {
     val _uiState = MutableStateFlow(AppUiState())
     val uiState: StateFlow<AppUiState> = _uiState.asStateFlow()
     val audioStreamViewModel = AudioStreamViewModel(scope)
-    val settingsState = MutableStateFlow(SettingsStore.load(SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState()))
+    val settingsState = MutableStateFlow(
+        SettingsStore.load(SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState())
+    )
     val pluginState = MutableStateFlow(PluginUiState())
     val snackbarMessages = Channel<String>(Channel.UNLIMITED)
-    val updateManager = UpdateManager(scope, onMirrorRefused = { showSnackbar(getString(Res.string.mirrorCdkInvalid).format(it)) })
+    val updateManager = UpdateManager(
+        scope = scope,
+        onMirrorRefused = { showSnackbar(getString(Res.string.mirrorCdkInvalid).format(it)) },
+    )
     var autoStartChecked = false
 
     init {
         current = this
         applyLanguage(settingsState.value.language)
-        val audioData = combine(audioStreamViewModel.uiState, audioStreamViewModel.metrics, audioStreamViewModel.metricsHistory,
-            MainViewModelAudioDataFlowMapper()::invoke)
+        val audioData = combine(
+            audioStreamViewModel.uiState,
+            audioStreamViewModel.metrics,
+            audioStreamViewModel.metricsHistory,
+            MainViewModelAudioDataFlowMapper()::invoke,
+        )
         val combiner = MainViewModelSetupStateObserversCombiner(this)
         scope.launch {
             combine(audioData, settingsState, pluginState, updateManager.state) { a, s, p, u -> combiner(a, s, p, u) }
@@ -68,10 +77,13 @@ class MainViewModel {
         if (streaming == wasStreaming) return
         wasStreaming = streaming
         if (!settingsState.value.enableStreamingNotification) return
-        val text = getString(if (streaming) Res.string.notificationStreamingStarted else Res.string.notificationStreamingStopped)
+        val text = getString(
+            if (streaming) Res.string.notificationStreamingStarted else Res.string.notificationStreamingStopped
+        )
         Logger.i("MainViewModel", "Notification: $text")
         if (SystemTray.isSupported()) {
-            SystemTray.getSystemTray().trayIcons.firstOrNull()?.displayMessage("Evvaria", text, TrayIcon.MessageType.INFO)
+            SystemTray.getSystemTray().trayIcons.firstOrNull()
+                ?.displayMessage("Evvaria", text, TrayIcon.MessageType.INFO)
         }
     }
 
@@ -84,16 +96,19 @@ class MainViewModel {
     fun startStream() = audioStreamViewModel.startStream()
     fun stopStream() = audioStreamViewModel.stopStream()
     fun toggleStream() {
-        if (audioStreamViewModel.uiState.value.streamState in listOf(StreamState.Streaming, StreamState.Connecting)) stopStream() else startStream()
+        val active = listOf(StreamState.Streaming, StreamState.Connecting)
+        if (audioStreamViewModel.uiState.value.streamState in active) stopStream() else startStream()
     }
     fun setPort(port: String) = audioStreamViewModel.update { it.copy(port = port) }
     fun setIp(ip: String) = audioStreamViewModel.update { it.copy(ipAddress = ip) }
-    fun setTransportProtocol(protocol: TransportProtocol) = audioStreamViewModel.update { it.copy(transportProtocol = protocol) }
+    fun setTransportProtocol(protocol: TransportProtocol) =
+        audioStreamViewModel.update { it.copy(transportProtocol = protocol) }
     fun setSampleRate(rate: SampleRate) = audioStreamViewModel.updateAudioConfig { it.copy(sampleRate = rate) }
     fun setChannelCount(count: ChannelCount) = audioStreamViewModel.updateAudioConfig { it.copy(channelCount = count) }
     fun setAudioFormat(format: AudioFormat) = audioStreamViewModel.updateAudioConfig { it.copy(audioFormat = format) }
     fun setAutoConfig(enabled: Boolean) = audioStreamViewModel.updateAudioConfig { it.copy(isAutoConfig = enabled) }
-    fun setAndroidAudioSource(name: String) = audioStreamViewModel.updateAudioConfig { it.copy(androidAudioSourceName = name) }
+    fun setAndroidAudioSource(name: String) =
+        audioStreamViewModel.updateAudioConfig { it.copy(androidAudioSourceName = name) }
     fun setEqualizerConfig(config: EqualizerConfig) = audioStreamViewModel.update { it.copy(equalizerConfig = config) }
 
     // Appearance and general settings
@@ -108,7 +123,8 @@ class MainViewModel {
         applyLanguage(language)
         updateSettings { it.copy(language = language) }
     }
-    fun setEnableStreamingNotification(enabled: Boolean) = updateSettings { it.copy(enableStreamingNotification = enabled) }
+    fun setEnableStreamingNotification(enabled: Boolean) =
+        updateSettings { it.copy(enableStreamingNotification = enabled) }
     fun setAutoStart(enabled: Boolean) = updateSettings { it.copy(autoStart = enabled) }
     fun setPocketMode(enabled: Boolean) = updateSettings { it.copy(pocketMode = enabled) }
     fun setFloatingWindowEnabled(enabled: Boolean) = updateSettings { it.copy(floatingWindowEnabled = enabled) }
@@ -138,7 +154,13 @@ class MainViewModel {
 
     /** Closes the dialog and runs the choice; it is kept for later closes when remember is set. */
     fun confirmCloseAction(action: CloseAction, remember: Boolean, exitApp: () -> Unit, onHide: () -> Unit) {
-        updateSettings { it.copy(showCloseConfirmDialog = false, rememberCloseAction = remember, closeAction = if (remember) action else CloseAction.None) }
+        updateSettings {
+            it.copy(
+                showCloseConfirmDialog = false,
+                rememberCloseAction = remember,
+                closeAction = if (remember) action else CloseAction.None,
+            )
+        }
         if (action == CloseAction.Exit) exitApp() else onHide()
     }
 

@@ -57,12 +57,17 @@ class PaletteStyleLabel(private val style: PaletteStyle) : ComposableContent() {
 class PaletteStyleIcon(private val style: PaletteStyle, private val state: State<AppUiState>) : ComposableContent() {
     @Composable
     override fun Content() {
-        if (state.value.paletteStyle == style) Icon(Icons.Filled.Check, null, Modifier.size(FilterChipDefaults.IconSize))
+        if (state.value.paletteStyle == style) {
+            Icon(Icons.Filled.Check, null, Modifier.size(FilterChipDefaults.IconSize))
+        }
     }
 }
 
 /** An icon that hints at each visualizer style. */
-class VisualizerStyleIcon(private val style: VisualizerStyle, private val state: State<AppUiState>) : ComposableContent() {
+class VisualizerStyleIcon(
+    private val style: VisualizerStyle,
+    private val state: State<AppUiState>,
+) : ComposableContent() {
     @Composable
     override fun Content() {
         val icon = when (style) {
@@ -73,7 +78,11 @@ class VisualizerStyleIcon(private val style: VisualizerStyle, private val state:
             VisualizerStyle.Glow -> Icons.Filled.LightMode
             VisualizerStyle.Particles -> Icons.Filled.BubbleChart
         }
-        Icon(if (state.value.visualizerStyle == style) Icons.Filled.Check else icon, null, Modifier.size(FilterChipDefaults.IconSize))
+        Icon(
+            imageVector = if (state.value.visualizerStyle == style) Icons.Filled.Check else icon,
+            contentDescription = null,
+            modifier = Modifier.size(FilterChipDefaults.IconSize),
+        )
     }
 }
 
@@ -91,26 +100,61 @@ fun ExpressiveAudioDropdownItem(
     hazeState: HazeState?,
     enableHaze: Boolean,
 ) {
-    ExpressiveSettingsDropdownItem(label, options.indexOf(selectedOption), options.indices.toList(), { options.getOrElse(it) { selectedOption } },
-        onOptionSelected, isFirst, isLast, containerColor, hazeState, enableHaze, enabled)
+    ExpressiveSettingsDropdownItem(
+        title = label,
+        selectedValue = options.indexOf(selectedOption),
+        options = options.indices.toList(),
+        labelProvider = { options.getOrElse(it) { selectedOption } },
+        onValueChange = onOptionSelected,
+        isFirst = isFirst,
+        isLast = isLast,
+        containerColor = containerColor,
+        hazeState = hazeState,
+        enableHaze = enableHaze,
+        enabled = enabled,
+    )
 }
 
 /** The Android audio sources the phone can record from. */
-val audioSourceOptions = listOf("DEFAULT", "MIC", "VOICE_COMMUNICATION", "VOICE_RECOGNITION", "CAMCORDER", "UNPROCESSED")
-    .map { AudioSourceOption(it, label = it.lowercase().replace('_', ' ').replaceFirstChar(Char::uppercase)) }
+val audioSourceOptions = listOf(
+    "DEFAULT", "MIC", "VOICE_COMMUNICATION", "VOICE_RECOGNITION", "CAMCORDER", "UNPROCESSED",
+).map { AudioSourceOption(it, label = it.lowercase().replace('_', ' ').replaceFirstChar(Char::uppercase)) }
 
 @Composable
-fun ExpressiveAudioSourceItem(viewModel: MainViewModel, isFirst: Boolean, isLast: Boolean, containerColor: Color, hazeState: HazeState?, enableHaze: Boolean) {
+fun ExpressiveAudioSourceItem(
+    viewModel: MainViewModel,
+    isFirst: Boolean,
+    isLast: Boolean,
+    containerColor: Color,
+    hazeState: HazeState?,
+    enableHaze: Boolean,
+) {
     val state = viewModel.uiState.collectAsState().value
-    val selected = audioSourceOptions.firstOrNull { it.name == state.androidAudioSourceName } ?: AudioSourceOption(state.androidAudioSourceName)
-    ExpressiveSettingsDropdownItem(stringResource(Res.string.audioSourceLabel), selected, audioSourceOptions, { it.label ?: it.name },
-        { viewModel.setAndroidAudioSource(it.name) }, isFirst, isLast, containerColor, hazeState, enableHaze)
+    val selected = audioSourceOptions.firstOrNull { it.name == state.androidAudioSourceName }
+        ?: AudioSourceOption(state.androidAudioSourceName)
+    ExpressiveSettingsDropdownItem(
+        title = stringResource(Res.string.audioSourceLabel),
+        selectedValue = selected,
+        options = audioSourceOptions,
+        labelProvider = { it.label ?: it.name },
+        onValueChange = { viewModel.setAndroidAudioSource(it.name) },
+        isFirst = isFirst,
+        isLast = isLast,
+        containerColor = containerColor,
+        hazeState = hazeState,
+        enableHaze = enableHaze,
+    )
 }
 
 /** Text and switch of the auto-config row; the row's click toggles it. */
 fun AudioAutoConfigContent(state: AppUiState): @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Column(Modifier.weight(1f)) { SettingsText(stringResource(Res.string.autoConfigLabel), stringResource(Res.string.autoConfigDesc)) }
+        Column(Modifier.weight(1f)) {
+            SettingsText(
+                title = stringResource(Res.string.autoConfigLabel),
+                description = stringResource(Res.string.autoConfigDesc),
+            )
+        }
         Switch(checked = state.isAutoConfig, onCheckedChange = null)
     }
 }
@@ -122,13 +166,31 @@ fun AlgorithmInfoItem(title: String, description: String, badge: String, badgeIs
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(title, style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.width(8.dp))
-            Surface(shape = MaterialTheme.shapes.extraSmall,
-                color = if (badgeIsPrimary) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer) {
-                Text(badge, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                    color = if (badgeIsPrimary) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSecondaryContainer)
+            Surface(
+                shape = MaterialTheme.shapes.extraSmall,
+                color = if (badgeIsPrimary) {
+                    MaterialTheme.colorScheme.primaryContainer
+                } else {
+                    MaterialTheme.colorScheme.secondaryContainer
+                },
+            ) {
+                Text(
+                    text = badge,
+                    style = MaterialTheme.typography.labelSmall,
+                    modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+                    color = if (badgeIsPrimary) {
+                        MaterialTheme.colorScheme.onPrimaryContainer
+                    } else {
+                        MaterialTheme.colorScheme.onSecondaryContainer
+                    },
+                )
             }
         }
-        Text(description, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Text(
+            text = description,
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
     }
 }
 
@@ -148,6 +210,10 @@ fun AboutSettingsItemCheckUpdateContent(viewModel: MainViewModel): @Composable (
 
 /** Leading contents of the About rows: export log and licences. */
 object `ComposableSingletons$MobileSettingsContentKt` {
-    val `lambda$1904834522`: @Composable () -> Unit = { IconLabel(Icons.Filled.Description, stringResource(Res.string.exportLogLabel)) }
-    val `lambda$-1054759045`: @Composable () -> Unit = { IconLabel(Icons.Filled.Gavel, stringResource(Res.string.licenseLabel)) }
+    val `lambda$1904834522`: @Composable () -> Unit = {
+        IconLabel(Icons.Filled.Description, stringResource(Res.string.exportLogLabel))
+    }
+    val `lambda$-1054759045`: @Composable () -> Unit = {
+        IconLabel(Icons.Filled.Gavel, stringResource(Res.string.licenseLabel))
+    }
 }

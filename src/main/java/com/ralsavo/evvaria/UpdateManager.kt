@@ -73,12 +73,20 @@ class UpdateManager(
     }
 
     private suspend fun fetch(settings: SettingsUiState): UpdateCheckResult {
-        val release: GitHubRelease = WebServices.getJson("${WebServices.githubApi}/repos/${WebServices.REPO}/releases/latest")
+        val latestUrl = "${WebServices.githubApi}/repos/${WebServices.REPO}/releases/latest"
+        val release: GitHubRelease = WebServices.getJson(latestUrl)
         val version = release.tagName.removePrefix("v")
-        if (compareVersions(version, APP_VERSION) <= 0) return UpdateCheckResult.NoUpdate
-        val mirror = if (settings.useMirrorDownload && settings.mirrorCdk.isNotBlank()) askMirror(settings.mirrorCdk) else null
+        if (compareVersions(a = version, b = APP_VERSION) <= 0) return UpdateCheckResult.NoUpdate
+        val useMirror = settings.useMirrorDownload && settings.mirrorCdk.isNotBlank()
+        val mirror = if (useMirror) askMirror(settings.mirrorCdk) else null
         return UpdateCheckResult.UpdateAvailable(
-            UpdateInfo(version, release.htmlUrl, pickAsset(release.assets)?.url, mirror?.url, mirror?.cdkExpiredTime)
+            UpdateInfo(
+                versionName = version,
+                releaseUrl = release.htmlUrl,
+                downloadUrl = pickAsset(release.assets)?.url,
+                mirrorUrl = mirror?.url,
+                cdkExpiredTime = mirror?.cdkExpiredTime,
+            )
         )
     }
 
@@ -104,10 +112,18 @@ class UpdateManager(
     /** Downloads the offered file with progress, then installs it; a failure leaves state Failed. */
     fun downloadAndInstall(useMirror: Boolean) {
         val info = state.value.updateInfo ?: return
-        if (state.value.updateDownloadState in listOf(UpdateDownloadState.Downloading, UpdateDownloadState.Installing)) return
+        val busy = listOf(UpdateDownloadState.Downloading, UpdateDownloadState.Installing)
+        if (state.value.updateDownloadState in busy) return
         val url = (if (useMirror) info.mirrorUrl else null) ?: info.downloadUrl
-        state.update { it.copy(updateDownloadState = UpdateDownloadState.Downloading, updateDownloadProgress = 0f,
-            updateDownloadedBytes = 0, updateTotalBytes = 0, updateErrorMessage = null) }
+        state.update {
+            it.copy(
+                updateDownloadState = UpdateDownloadState.Downloading,
+                updateDownloadProgress = 0f,
+                updateDownloadedBytes = 0,
+                updateTotalBytes = 0,
+                updateErrorMessage = null,
+            )
+        }
         scope.launch {
             try {
                 val file = download(url ?: error("no download for this system"))
@@ -116,7 +132,12 @@ class UpdateManager(
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 Logger.e("Update", "Update download or install failed", e)
-                state.update { it.copy(updateDownloadState = UpdateDownloadState.Failed, updateErrorMessage = e.message ?: e.toString()) }
+                state.update {
+                    it.copy(
+                        updateDownloadState = UpdateDownloadState.Failed,
+                        updateErrorMessage = e.message ?: e.toString(),
+                    )
+                }
             }
         }
     }
@@ -137,8 +158,13 @@ class UpdateManager(
                     if (n < 0) break
                     out.write(buffer, 0, n)
                     done += n
-                    state.update { it.copy(updateDownloadedBytes = done, updateTotalBytes = total,
-                        updateDownloadProgress = if (total > 0) done.toFloat() / total else 0f) }
+                    state.update {
+                        it.copy(
+                            updateDownloadedBytes = done,
+                            updateTotalBytes = total,
+                            updateDownloadProgress = if (total > 0) done.toFloat() / total else 0f,
+                        )
+                    }
                 }
             }
             if (total > 0 && done != total) error("incomplete download: $done of $total bytes")
@@ -199,7 +225,9 @@ internal suspend fun installAndExit(file: File) {
     Logger.i("Update", "Installing with $command")
     val process = withContext(Dispatchers.IO) { ProcessBuilder(command).inheritIO().start() }
     val ended = withContext(Dispatchers.IO) { process.waitFor(5, TimeUnit.SECONDS) }
-    if (ended && process.exitValue() != 0) error("${command.first()} could not open the file (exit ${process.exitValue()})")
+    if (ended && process.exitValue() != 0) {
+        error("${command.first()} could not open the file (exit ${process.exitValue()})")
+    }
     exitAppCleanup()
     exitProcess(0)
 }
@@ -207,7 +235,8 @@ internal suspend fun installAndExit(file: File) {
 /** Opens url in the browser (java.awt.Desktop, else xdg-open); a failure is only logged. */
 internal fun openInBrowser(url: String) {
     runCatching {
-        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) Desktop.getDesktop().browse(URI(url))
+        val canBrowse = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
+        if (canBrowse) Desktop.getDesktop().browse(URI(url))
         else ProcessBuilder("xdg-open", url).start()
     }.onFailure { Logger.e("Update", "Could not open $url", it) }
 }

@@ -39,7 +39,11 @@ internal data class AifadianSponsorPage(val list: List<AifadianSponsor> = emptyL
 
 /** The sponsors API's answer: ec 200 means success, em holds the error text otherwise. */
 @Serializable
-internal data class AifadianSponsorsResponse(val ec: Int = 0, val em: String = "", val data: AifadianSponsorPage? = null)
+internal data class AifadianSponsorsResponse(
+    val ec: Int = 0,
+    val em: String = "",
+    val data: AifadianSponsorPage? = null,
+)
 
 /** Encodes s for a URL query value. */
 internal fun urlEncode(s: String): String = URLEncoder.encode(s, Charsets.UTF_8)
@@ -51,7 +55,8 @@ suspend fun loadContributors(): List<GitHubContributor> =
 /** Loads the first page of sponsors of the evvaria.sponsorsUser account, newest first; fails when no account is set. */
 suspend fun loadSponsors(): List<AifadianSponsor> {
     val user = WebServices.sponsorsUser.ifBlank { error("evvaria.sponsorsUser is not set") }
-    val response: AifadianSponsorsResponse = WebServices.getJson("${WebServices.sponsorsApi}/creator/get-sponsors?user_id=${urlEncode(user)}&page=1")
+    val url = "${WebServices.sponsorsApi}/creator/get-sponsors?user_id=${urlEncode(user)}&page=1"
+    val response: AifadianSponsorsResponse = WebServices.getJson(url)
     if (response.ec != 200) error(response.em.ifEmpty { "error ${response.ec}" })
     return response.data?.list.orEmpty().sortedWith(SponsorPayDateComparator())
 }

@@ -45,7 +45,12 @@ fun CloseConfirmDialog(
     rememberChoice: Boolean,
     onRememberChange: (Boolean) -> Unit,
 ) {
-    Surface(Modifier.fillMaxSize().padding(8.dp), shape = MaterialTheme.shapes.large, tonalElevation = 6.dp, shadowElevation = 4.dp) {
+    Surface(
+        modifier = Modifier.fillMaxSize().padding(8.dp),
+        shape = MaterialTheme.shapes.large,
+        tonalElevation = 6.dp,
+        shadowElevation = 4.dp,
+    ) {
         Column(Modifier.padding(20.dp)) {
             Text(stringResource(Res.string.closeConfirmTitle), style = MaterialTheme.typography.titleLarge)
             Spacer(Modifier.padding(4.dp))
@@ -82,7 +87,11 @@ fun FloatingMicWindowContainer(viewModel: MainViewModel) {
         ThemedContent(state) {
             WindowDraggableArea {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Surface(Modifier.fillMaxSize().padding(6.dp), shape = CircleShape, color = MaterialTheme.colorScheme.surfaceContainerHigh) {}
+                    Surface(
+                        modifier = Modifier.fillMaxSize().padding(6.dp),
+                        shape = CircleShape,
+                        color = MaterialTheme.colorScheme.surfaceContainerHigh,
+                    ) {}
                     MainControlButton(
                         isRunning = state.streamState == StreamState.Streaming,
                         isConnecting = state.streamState == StreamState.Connecting,

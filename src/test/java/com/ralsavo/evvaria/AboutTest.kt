@@ -14,7 +14,10 @@ class AboutTest {
     fun contributorsLoadAndAFailedAvatarKeepsItsBubble() = runBlocking<Unit> {
         System.setProperty("evvaria.githubApi", StubServer.newer.base)
         val bubbles = loadContributors().mapIndexed { i, c -> contributorBubble(c, i) }
-        assertEquals(listOf("alice-dev", "bob-tester", "ghost-avatar", "carol-ui", "dan-audio"), bubbles.map { it.contributor.login })
+        assertEquals(
+            listOf("alice-dev", "bob-tester", "ghost-avatar", "carol-ui", "dan-audio"),
+            bubbles.map { it.contributor.login },
+        )
         bubbles.forEach { ContributorsAvatarLoader(WebServices.client, it) }
         assertNull(bubbles[2].bitmap)
         assertNotNull(bubbles[0].bitmap)

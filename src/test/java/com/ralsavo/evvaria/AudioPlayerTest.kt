@@ -19,7 +19,10 @@ class AudioPlayerTest {
         var level = 0f
         for (packet in 0 until 10) {
             val pcm = ByteBuffer.allocate(960 * 2).order(ByteOrder.LITTLE_ENDIAN)
-            for (i in 0 until 960) pcm.putShort((0.5 * Short.MAX_VALUE * sin(2 * PI * 500 * (packet * 960 + i) / 48000)).toInt().toShort())
+            for (i in 0 until 960) {
+                val sample = 0.5 * Short.MAX_VALUE * sin(2 * PI * 500 * (packet * 960 + i) / 48000)
+                pcm.putShort(sample.toInt().toShort())
+            }
             level = player.play(AudioPacketMessage(pcm.array(), 48000, 1, 16), equalizer)
         }
         return level

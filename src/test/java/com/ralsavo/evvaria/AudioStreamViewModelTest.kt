@@ -110,7 +110,10 @@ class AudioStreamViewModelTest {
                     udp.send(DatagramPacket(data, data.size, localhost, port))
                 }
                 val metrics = vm.metrics.first { it.packetsRecovered == 1L }
-                assertEquals(AudioMetrics(packetsReceived = 4, packetsRecovered = 1), metrics.copy(audioLevel = 0f, timestamp = 0))
+                assertEquals(
+                    expected = AudioMetrics(packetsReceived = 4, packetsRecovered = 1),
+                    actual = metrics.copy(audioLevel = 0f, timestamp = 0),
+                )
             }
         }
     }

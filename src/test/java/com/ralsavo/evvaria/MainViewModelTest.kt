@@ -27,9 +27,17 @@ class MainViewModelTest {
     @BeforeTest
     fun clearSettings() {
         Preferences.userRoot().node(System.getProperty("evvaria.prefs")).removeNode()
-        SettingsStore.save(MainViewModel.SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState(autoCheckUpdate = false))
+        SettingsStore.save(
+            key = MainViewModel.SETTINGS_KEY,
+            serializer = SettingsUiState.serializer(),
+            value = SettingsUiState(autoCheckUpdate = false),
+        )
         val port = ServerSocket(0).use { it.localPort }
-        SettingsStore.save(AudioStreamViewModel.AUDIO_KEY, AudioStreamUiState.serializer(), AudioStreamUiState(port = port.toString()))
+        SettingsStore.save(
+            key = AudioStreamViewModel.AUDIO_KEY,
+            serializer = AudioStreamUiState.serializer(),
+            value = AudioStreamUiState(port = port.toString()),
+        )
     }
 
     @AfterTest
@@ -83,7 +91,11 @@ class MainViewModelTest {
     @Test
     fun autoStartStartsTheStreamAtLaunchOnlyWhenOn() {
         assertEquals(StreamState.Idle, newModel().let { Thread.sleep(300); it.uiState.value.streamState })
-        SettingsStore.save(MainViewModel.SETTINGS_KEY, SettingsUiState.serializer(), SettingsUiState(autoStart = true, autoCheckUpdate = false))
+        SettingsStore.save(
+            key = MainViewModel.SETTINGS_KEY,
+            serializer = SettingsUiState.serializer(),
+            value = SettingsUiState(autoStart = true, autoCheckUpdate = false),
+        )
         val model = newModel()
         waitFor { model.uiState.value.streamState == StreamState.Connecting }
     }

@@ -21,7 +21,11 @@ class UpdateManagerTest {
     private val job = SupervisorJob()
     private val scope = CoroutineScope(job + Dispatchers.IO)
 
-    private fun check(api: String, manager: UpdateManager = UpdateManager(scope), settings: SettingsUiState = SettingsUiState()) = runBlocking {
+    private fun check(
+        api: String,
+        manager: UpdateManager = UpdateManager(scope),
+        settings: SettingsUiState = SettingsUiState(),
+    ) = runBlocking {
         System.setProperty("evvaria.githubApi", api)
         manager.check(settings, manual = true)
         withTimeout(10_000) { manager.checkResult.filterNotNull().first() }
@@ -32,9 +36,16 @@ class UpdateManagerTest {
         val manager = UpdateManager(scope)
         val result = assertIs<UpdateCheckResult.UpdateAvailable>(check(StubServer.newer.base, manager))
         val base = StubServer.newer.base
-        assertEquals(UpdateInfo("9.9.9", "$base/example-dev/example-app/releases/tag/v9.9.9",
-            "$base/download/Evvaria-9.9.9-" + mapOf("windows" to "windows-x64.msi", "mac" to "macos-arm64.dmg").getOrDefault(osName(), "linux-x64.deb")),
-            result.info)
+        val installer = mapOf("windows" to "windows-x64.msi", "mac" to "macos-arm64.dmg")
+            .getOrDefault(osName(), "linux-x64.deb")
+        assertEquals(
+            expected = UpdateInfo(
+                versionName = "9.9.9",
+                releaseUrl = "$base/example-dev/example-app/releases/tag/v9.9.9",
+                downloadUrl = "$base/download/Evvaria-9.9.9-" + installer,
+            ),
+            actual = result.info,
+        )
         assertEquals(result.info, manager.state.value.updateInfo)
     }
 
@@ -56,20 +67,21 @@ class UpdateManagerTest {
 
     @Test
     fun versionsCompareNumericallyPerPart() {
-        assertTrue(compareVersions("1.10.0", "1.9.9") > 0)
-        assertTrue(compareVersions("1.0.1", "1.0.10") < 0)
-        assertEquals(0, compareVersions("1.0", "1.0.0"))
-        assertTrue(compareVersions("2.0.0-beta", "1.99") > 0)
+        assertTrue(compareVersions(a = "1.10.0", b = "1.9.9") > 0)
+        assertTrue(compareVersions(a = "1.0.1", b = "1.0.10") < 0)
+        assertEquals(0, compareVersions(a = "1.0", b = "1.0.0"))
+        assertTrue(compareVersions(a = "2.0.0-beta", b = "1.99") > 0)
     }
 
     @Test
     fun assetFollowsSystemAndFallsBackToTheFirst() {
-        val assets = listOf("a-linux-x64.deb", "a-windows-x64.msi", "a-macos-arm64.dmg", "a-linux-arm64.deb").map { GitHubAsset(it, it) }
-        assertEquals("a-windows-x64.msi", pickAsset(assets, "windows", "x64")?.name)
-        assertEquals("a-macos-arm64.dmg", pickAsset(assets, "mac", "x64")?.name)
-        assertEquals("a-linux-arm64.deb", pickAsset(assets, "linux", "arm64")?.name)
-        assertEquals("a-linux-x64.deb", pickAsset(assets.take(2), "linux", "arm64")?.name)
-        assertEquals("a-linux-x64.deb", pickAsset(assets.take(2), "mac", "x64")?.name)
+        val assets = listOf("a-linux-x64.deb", "a-windows-x64.msi", "a-macos-arm64.dmg", "a-linux-arm64.deb")
+            .map { GitHubAsset(name = it, url = it) }
+        assertEquals("a-windows-x64.msi", pickAsset(assets, os = "windows", arch = "x64")?.name)
+        assertEquals("a-macos-arm64.dmg", pickAsset(assets, os = "mac", arch = "x64")?.name)
+        assertEquals("a-linux-arm64.deb", pickAsset(assets, os = "linux", arch = "arm64")?.name)
+        assertEquals("a-linux-x64.deb", pickAsset(assets.take(2), os = "linux", arch = "arm64")?.name)
+        assertEquals("a-linux-x64.deb", pickAsset(assets.take(2), os = "mac", arch = "x64")?.name)
     }
 
     @Test
@@ -92,9 +104,17 @@ class UpdateManagerTest {
     @Test
     fun failedDownloadLeavesFailedWithTheReason() = runBlocking<Unit> {
         val manager = UpdateManager(scope, install = { error("not reached") })
-        manager.state.value = UpdateUiState(UpdateInfo("9.9.9", "x", "${StubServer.newer.base}/download"))
+        manager.state.value = UpdateUiState(
+            updateInfo = UpdateInfo(
+                versionName = "9.9.9",
+                releaseUrl = "x",
+                downloadUrl = "${StubServer.newer.base}/download",
+            ),
+        )
         manager.downloadAndInstall(useMirror = false)
-        val failed = withTimeout(10_000) { manager.state.first { it.updateDownloadState == UpdateDownloadState.Failed } }
+        val failed = withTimeout(10_000) {
+            manager.state.first { it.updateDownloadState == UpdateDownloadState.Failed }
+        }
         assertEquals("HTTP 404", failed.updateErrorMessage)
     }
 
@@ -103,7 +123,11 @@ class UpdateManagerTest {
         System.setProperty("evvaria.mirrorApi", StubServer.newer.base + "/api")
         var refusal: String? = null
         val manager = UpdateManager(scope, onMirrorRefused = { refusal = it })
-        val result = check(StubServer.newer.base, manager, SettingsUiState(useMirrorDownload = true, mirrorCdk = "not-a-key"))
+        val result = check(
+            api = StubServer.newer.base,
+            manager = manager,
+            settings = SettingsUiState(useMirrorDownload = true, mirrorCdk = "not-a-key"),
+        )
         assertEquals("KEY INVALID", refusal)
         val info = assertIs<UpdateCheckResult.UpdateAvailable>(result).info
         assertNull(info.mirrorUrl)

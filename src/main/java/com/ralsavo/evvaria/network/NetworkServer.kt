@@ -70,7 +70,12 @@ class NetworkServer(
     suspend fun runDualProtocolServer(port: Int, bindAddress: String, startupComplete: CompletableDeferred<Unit>) =
         serve(port, bindAddress, startupComplete, udp = true)
 
-    private suspend fun serve(port: Int, bindAddress: String, startupComplete: CompletableDeferred<Unit>, udp: Boolean) {
+    private suspend fun serve(
+        port: Int,
+        bindAddress: String,
+        startupComplete: CompletableDeferred<Unit>,
+        udp: Boolean,
+    ) {
         require(port in 1..65535) { "Port must be a number from 1 to 65535" }
         val selector = SelectorManager(Dispatchers.IO).also { selector = it }
         val server = aSocket(selector).tcp().bind(bindAddress, port).also { serverSocket = it }
@@ -104,7 +109,9 @@ class NetworkServer(
         // The first header is read ahead to check the handshake, then handed back to the frame reader.
         val header = ByteArray(5)
         val read = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS) { input.readFully(header) }
-        if (read == null || header[0] != MSG_CONNECT) throw IllegalStateException("No ConnectMessage from ${socket.remoteAddress}")
+        if (read == null || header[0] != MSG_CONNECT) {
+            throw IllegalStateException("No ConnectMessage from ${socket.remoteAddress}")
+        }
         val frames = ByteChannel(autoFlush = true)
         launch { input.prependToChannel(frames, header) }
         while (true) {

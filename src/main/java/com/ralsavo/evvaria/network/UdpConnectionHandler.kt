@@ -38,7 +38,9 @@ class UdpConnectionHandler(
             val bytes = datagram.packet.readByteArray()
             val from = (datagram.address.toJavaAddress() as? InetSocketAddress)?.address
             if (from != phone || bytes.size < 2 || bytes[0] != NetworkServer.MSG_AUDIO) continue
-            runCatching { ProtoBuf.decodeFromByteArray(AudioPacketMessageOrdered.serializer(), bytes.copyOfRange(1, bytes.size)) }
+            runCatching {
+                ProtoBuf.decodeFromByteArray(AudioPacketMessageOrdered.serializer(), bytes.copyOfRange(1, bytes.size))
+            }
                 .onSuccess { jitter.push(it) }
                 .onFailure { Logger.w("NetworkServer", "Bad UDP packet: ${it.message}") }
         }

@@ -52,7 +52,7 @@ fun ExpressiveSettingsBoxItem(
     content: @Composable ColumnScope.() -> Unit,
 ) {
     Surface(
-        shape = groupItemShape(isFirst, isLast),
+        shape = groupItemShape(isFirst = isFirst, isLast = isLast),
         color = containerColor,
         modifier = Modifier.fillMaxWidth().padding(vertical = 1.dp)
             .then(if (enableHaze && hazeState != null) Modifier.hazeEffect(state = hazeState) else Modifier)
@@ -74,7 +74,14 @@ fun ExpressiveListItem(
     trailingContent: (@Composable () -> Unit)? = null,
     content: @Composable () -> Unit = {},
 ) {
-    ExpressiveSettingsBoxItem(isFirst, isLast, containerColor, hazeState, enableHaze, onClick = onClick) {
+    ExpressiveSettingsBoxItem(
+        isFirst = isFirst,
+        isLast = isLast,
+        containerColor = containerColor,
+        hazeState = hazeState,
+        enableHaze = enableHaze,
+        onClick = onClick,
+    ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (leadingContent != null) {
                 leadingContent()
@@ -98,9 +105,16 @@ fun ExpressiveSettingsSwitchItem(
     enableHaze: Boolean,
     description: String? = null,
 ) {
-    ExpressiveListItem(isFirst, isLast, { onCheckedChange(!checked) }, containerColor, hazeState, enableHaze,
-        trailingContent = { Switch(checked = checked, onCheckedChange = onCheckedChange) }) {
-        SettingsText(title, description)
+    ExpressiveListItem(
+        isFirst = isFirst,
+        isLast = isLast,
+        onClick = { onCheckedChange(!checked) },
+        containerColor = containerColor,
+        hazeState = hazeState,
+        enableHaze = enableHaze,
+        trailingContent = { Switch(checked = checked, onCheckedChange = onCheckedChange) },
+    ) {
+        SettingsText(title = title, description = description)
     }
 }
 
@@ -108,10 +122,18 @@ fun ExpressiveSettingsSwitchItem(
 @Composable
 fun SettingsText(title: String, description: String? = null, enabled: Boolean = true) {
     Column {
-        Text(title, style = MaterialTheme.typography.bodyLarge,
-            color = if (enabled) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f))
+        val titleColor = if (enabled) {
+            MaterialTheme.colorScheme.onSurface
+        } else {
+            MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f)
+        }
+        Text(title, style = MaterialTheme.typography.bodyLarge, color = titleColor)
         if (description != null) {
-            Text(description, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(
+                description,
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
         }
     }
 }
@@ -132,7 +154,13 @@ fun <T> ExpressiveSettingsDropdownItem(
     enabled: Boolean = true,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    ExpressiveListItem(isFirst, isLast, { if (enabled) expanded = true }, containerColor, hazeState, enableHaze,
+    ExpressiveListItem(
+        isFirst = isFirst,
+        isLast = isLast,
+        onClick = { if (enabled) expanded = true },
+        containerColor = containerColor,
+        hazeState = hazeState,
+        enableHaze = enableHaze,
         trailingContent = {
             Box {
                 Text(labelProvider(selectedValue), style = MaterialTheme.typography.labelLarge,
@@ -146,7 +174,8 @@ fun <T> ExpressiveSettingsDropdownItem(
                     }
                 }
             }
-        }) {
+        },
+    ) {
         SettingsText(title, enabled = enabled)
     }
 }
