@@ -42,9 +42,8 @@ class AudioStreamViewModel(private val scope: CoroutineScope) {
     /** Starts the server, once the previous one has stopped; its state and error show in uiState. */
     @Synchronized
     fun startStream() {
-        val current = uiState.value.streamState
-        if (current == StreamState.Connecting || current == StreamState.Streaming) return
         val settings = uiState.value
+        if (settings.streamState == StreamState.Connecting || settings.streamState == StreamState.Streaming) return
         val previous = job
         val server = NetworkServer(audioConfig(), ::onAudio)
         server._state.value = StreamState.Connecting

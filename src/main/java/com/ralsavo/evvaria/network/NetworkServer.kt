@@ -35,7 +35,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,12 +45,12 @@ import kotlinx.serialization.protobuf.ProtoBuf
 /**
  * Serves one phone at a time on a port. TCP carries frames both ways (type byte, big-endian
  * length, protobuf payload): the phone's ConnectMessage, its audio, and the PC's
- * AudioConfigMessage from [audioConfig] (null is not sent). With runDualProtocolServer the audio
+ * AudioConfigMessage from [audioConfig]. With runDualProtocolServer the audio
  * also comes as UDP datagrams on the same port. Played packets go to [onAudio] in order.
  */
 @OptIn(ExperimentalSerializationApi::class)
 class NetworkServer(
-    private val audioConfig: Flow<AudioConfigMessage?> = emptyFlow(),
+    private val audioConfig: Flow<AudioConfigMessage> = emptyFlow(),
     onAudio: (AudioPacketMessage, AudioMetrics) -> Unit = { _, _ -> },
 ) {
     val _state = MutableStateFlow(StreamState.Idle)
@@ -133,7 +132,7 @@ class NetworkServer(
         jitter.reset()
         _state.value = StreamState.Streaming
         launch {
-            audioConfig.filterNotNull().collect {
+            audioConfig.collect {
                 Logger.i("NetworkServer", "Sending audio config $it")
                 output.writeByte(MSG_CONFIG)
                 val payload = ProtoBuf.encodeToByteArray(AudioConfigMessage.serializer(), it)
