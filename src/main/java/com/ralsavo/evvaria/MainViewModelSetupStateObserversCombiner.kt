@@ -18,7 +18,8 @@ internal class MainViewModelSetupStateObserversCombiner(private val viewModel: M
         // The lambda may run more than once on contention, so it must stay free of side effects.
         // Fields not listed, such as discoveredServers, isDiscovering and progressText, keep their
         // values, which lets separate collectors own them. snackbarMessage is taken from settings,
-        // so each run replaces any message set elsewhere; the update-check text goes through settings.
+        // so each run replaces any message set elsewhere; the update-check text and the other
+        // messages go through MainViewModel.snackbarMessages instead, which no run touches.
         // autoBindAddress is read from isAutoBindAddress.
         viewModel._uiState.update { currentState ->
                 currentState.copy(

@@ -1,8 +1,16 @@
 package com.ralsavo.evvaria
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ImageComposeScene
 import evvaria.composeapp.generated.resources.Res
+import evvaria.composeapp.generated.resources.isLatestVersion
 import evvaria.composeapp.generated.resources.trayExit
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.jetbrains.compose.resources.getString
 import java.net.ServerSocket
 import java.util.prefs.Preferences
@@ -139,6 +147,31 @@ class MainViewModelTest {
         model.showSnackbar("New version 9.9.9 available")
         assertEquals("Mirror key refused: KEY INVALID", model.snackbarMessages.receive())
         assertEquals("New version 9.9.9 available", model.snackbarMessages.receive())
+        // An update-check result is still shown after later settings changes reach the combiner.
+        model.updateManager.checkResult.value = UpdateCheckResult.NoUpdate
+        model.setThemeMode(ThemeMode.Dark)
+        waitFor { model.uiState.value.themeMode == ThemeMode.Dark }
+        assertEquals(getString(Res.string.isLatestVersion), withTimeout(5000) { model.snackbarMessages.receive() })
+    }
+
+    @Test
+    fun settingsChipsFromTheJavaItemContentsCompose() {
+        val model = newModel()
+        val state = mutableStateOf(model.uiState.value)
+        val scene = ImageComposeScene(width = 900, height = 3000) {
+            Column {
+                LazyRow {
+                    items(
+                        count = ThemeMode.entries.size,
+                        itemContent = ThemeModeItemContent(ThemeMode.entries, model, state)
+                            as @Composable LazyItemScope.(Int) -> Unit,
+                    )
+                }
+                SettingsContent(state, model) {}
+            }
+        }
+        scene.render()
+        scene.close()
     }
 
     @Test
