@@ -59,10 +59,10 @@ class MainViewModel {
             combine(audioData, settingsState, pluginState, updateManager.state) { a, s, p, u -> combiner(a, s, p, u) }
                 .collect(MainViewModelSetupStateObserversCollector(this@MainViewModel))
         }
-        scope.launch { audioStreamViewModel.discoveredServers.collect(MainViewModel4Collector(this@MainViewModel)) }
-        scope.launch { audioStreamViewModel.isDiscovering.collect(MainViewModel5Collector(this@MainViewModel)) }
-        scope.launch { VirtualAudioDeviceManager.progressText.collect(MainViewModel6Collector(this@MainViewModel)) }
-        scope.launch { updateManager.checkResult.collect(MainViewModel7Collector(this@MainViewModel)) }
+        scope.launch { audioStreamViewModel.discoveredServers.collect(DiscoveredServersCollector(this@MainViewModel)) }
+        scope.launch { audioStreamViewModel.isDiscovering.collect(DiscoveringCollector(this@MainViewModel)) }
+        scope.launch { VirtualAudioDeviceManager.progressText.collect(ProgressTextCollector(this@MainViewModel)) }
+        scope.launch { updateManager.checkResult.collect(UpdateCheckResultCollector(this@MainViewModel)) }
         scope.launch {
             audioStreamViewModel.uiState.map { it.streamState }.distinctUntilChanged().collect(::onStreamStateChanged)
         }

@@ -8,7 +8,7 @@ import evvaria.composeapp.generated.resources.updateAvailableMsg
 import evvaria.composeapp.generated.resources.updateCheckFailed
 import org.jetbrains.compose.resources.getString
 
-internal class MainViewModel7Collector(private val viewModel: MainViewModel) : FlowCollector<UpdateCheckResult?> {
+internal class UpdateCheckResultCollector(private val viewModel: MainViewModel) : FlowCollector<UpdateCheckResult?> {
     override suspend fun emit(value: UpdateCheckResult?) {
         // A null result leaves the current snackbar message untouched.
         if (value == null) return

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Each emitted list replaces discoveredServers whole; an empty list clears it.
  */
-internal class MainViewModel4Collector(private val viewModel: MainViewModel) : FlowCollector<List<DiscoveredDevice>> {
+internal class DiscoveredServersCollector(private val viewModel: MainViewModel) : FlowCollector<List<DiscoveredDevice>> {
     override suspend fun emit(value: List<DiscoveredDevice>) {
         viewModel._uiState.update { it.copy(discoveredServers = value) }
     }
