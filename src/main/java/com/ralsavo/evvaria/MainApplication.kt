@@ -26,19 +26,19 @@ import evvaria.composeapp.generated.resources.appName
 import evvaria.composeapp.generated.resources.closeConfirmTitle
 import evvaria.composeapp.generated.resources.settingsTitle
 
-internal object ComposableSingletonsMainKt {
+internal object MainApplication {
     /**
      * Owns the single MainViewModel and the visibility flags shared by the tray, main,
      * close-confirm, settings and floating windows.
      */
-    val lambda_963956869: @Composable ApplicationScope.() -> Unit = {
+    val content: @Composable ApplicationScope.() -> Unit = {
         val viewModel = remember { MainViewModel() }
         val isVisibleState = remember { mutableStateOf(true) }
         var isVisible by isVisibleState
         val showSettingsWindowState = remember { mutableStateOf(false) }
         var showSettingsWindow by showSettingsWindowState
         
-        val exitApp: () -> Unit = remember { { kotlinx.coroutines.runBlocking { exitAppCleanup() }; exitProcess(0) } }
+        val exitApp: () -> Unit = remember { { runBlocking { exitAppCleanup() }; exitProcess(0) } }
         
         val uiStateState = viewModel.uiState.collectAsState()
         val uiState by uiStateState
@@ -96,9 +96,6 @@ internal object ComposableSingletonsMainKt {
                 val onCloseRequest = remember(viewModel) {
                     {
                         viewModel.handleCloseRequest(exitApp) { isVisible = false }
-                        // Explicit Unit makes the lambda return Unit whatever handleCloseRequest
-                        // returns.
-                        Unit
                     }
                 }
                 // Both flags follow the negated title-bar setting, which is why the key above
@@ -112,7 +109,7 @@ internal object ComposableSingletonsMainKt {
                     transparent = !uiState.useSystemTitleBar,
                     resizable = false
                 ) {
-                    ComposableSingletonsMainLambda4(
+                    MainWindowContent(
                         uiState = uiStateState,
                         viewModel = viewModel,
                         windowState = windowState,
@@ -146,7 +143,7 @@ internal object ComposableSingletonsMainKt {
                 transparent = true,
                 resizable = false
             ) {
-                MainWindowContent(uiStateState, viewModel, exitApp, isVisibleState)(this)
+                CloseConfirmWindowContent(uiStateState, viewModel, exitApp, isVisibleState)(this)
             }
         }
 
