@@ -33,7 +33,7 @@ internal class AboutSettingsItemExportLog(
             containerColor = containerColor,
             hazeState = hazeState,
             enableHaze = enableHaze,
-            leadingContent = `ComposableSingletons$MobileSettingsContentKt`.`lambda$1904834522`,
+            leadingContent = AboutLeadingContents.exportLog,
         )
     }
 }

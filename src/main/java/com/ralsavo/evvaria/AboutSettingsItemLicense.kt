@@ -24,7 +24,7 @@ internal class AboutSettingsItemLicense(
             containerColor = containerColor,
             hazeState = hazeState,
             enableHaze = enableHaze,
-            leadingContent = `ComposableSingletons$MobileSettingsContentKt`.`lambda$-1054759045`,
+            leadingContent = AboutLeadingContents.license,
         )
     }
 }

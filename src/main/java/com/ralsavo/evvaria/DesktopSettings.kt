@@ -65,7 +65,6 @@ import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
 /** The state value that the Java item contents read. */
-@JvmName("SettingsContent\$lambda\$0")
 fun settingsStateValue(state: State<AppUiState>): AppUiState = state.value
 
 /** Preset seed colours of the theme colour row. */

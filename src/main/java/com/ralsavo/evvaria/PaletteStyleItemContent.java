@@ -57,7 +57,7 @@ public final class PaletteStyleItemContent implements Function4 {
             composer.startReplaceGroup(1739712672);
             ComposerKt.sourceInformation(composer,
                     "CN(style)*957@44531L36,958@44617L104,961@44777L194,955@44389L620:DesktopSettings.kt#pz607r");
-            boolean selected = DesktopSettingsKt.SettingsContent$lambda$0(stateDelegate).getPaletteStyle() == style;
+            boolean selected = DesktopSettingsKt.settingsStateValue(stateDelegate).getPaletteStyle() == style;
             ComposerKt.sourceInformationMarkerStart(composer, -498065605, "CC(remember):DesktopSettings.kt#9igjgp");
             // itemChanged keeps only bits 0xe, so the 0x70 test gives 0 ^ 0x30 = 48 > 32 and the
             // ordinal is always compared.

@@ -209,11 +209,11 @@ fun AboutSettingsItemCheckUpdateContent(viewModel: MainViewModel): @Composable (
 }
 
 /** Leading contents of the About rows: export log and licences. */
-object `ComposableSingletons$MobileSettingsContentKt` {
-    val `lambda$1904834522`: @Composable () -> Unit = {
+object AboutLeadingContents {
+    val exportLog: @Composable () -> Unit = {
         IconLabel(Icons.Filled.Description, stringResource(Res.string.exportLogLabel))
     }
-    val `lambda$-1054759045`: @Composable () -> Unit = {
+    val license: @Composable () -> Unit = {
         IconLabel(Icons.Filled.Gavel, stringResource(Res.string.licenseLabel))
     }
 }

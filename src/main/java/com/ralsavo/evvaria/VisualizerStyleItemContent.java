@@ -55,7 +55,7 @@ public final class VisualizerStyleItemContent implements Function4 {
             composer.startReplaceGroup(-922024036);
             ComposerKt.sourceInformation(composer,
                     "CN(style)*991@46556L39,992@46645L895,1002@47596L197,989@46411L1420:DesktopSettings.kt#pz607r");
-            boolean selected = DesktopSettingsKt.SettingsContent$lambda$0(stateDelegate).getVisualizerStyle()
+            boolean selected = DesktopSettingsKt.settingsStateValue(stateDelegate).getVisualizerStyle()
                     == style;
             ComposerKt.sourceInformationMarkerStart(composer, 2048470530, "CC(remember):DesktopSettings.kt#9igjgp");
             // itemChanged keeps only bits 0xe, so the 0x70 test gives 0 ^ 0x30 = 48 > 32 and the
