@@ -84,7 +84,7 @@ fun ContributorsDialog(onDismiss: () -> Unit) {
         try {
             val loaded = loadContributors().mapIndexed { i, c -> contributorBubble(c, i) }
             bubbles = loaded
-            loaded.forEach { launch { ContributorsAvatarLoader(WebServices.client, it) } }
+            loaded.forEach { launch { loadContributorAvatar(WebServices.client, it) } }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             Logger.e("Contributors", "Failed to load contributors", e)

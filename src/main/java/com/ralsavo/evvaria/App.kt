@@ -82,8 +82,8 @@ fun App(
     onHide: () -> Unit,
     onPocketInteract: () -> Unit,
 ) {
-    val stateDelegate = viewModel.uiState.collectAsState()
-    val state = stateDelegate.value
+    val uiState = viewModel.uiState.collectAsState()
+    val state = uiState.value
     val showSettings = remember { mutableStateOf(false) }
     ThemedContent(state) {
         val hazeState = remember { HazeState() }
@@ -100,7 +100,7 @@ fun App(
             Column(Modifier.fillMaxSize()) {
                 if (!state.useSystemTitleBar) TitleBar(onMinimize, onExit)
                 if (state.pocketMode) {
-                    MobileHomeHeaderContent(getPlatform(), hazeState, stateDelegate, showSettings)()
+                    MobileHomeHeaderContent(getPlatform(), hazeState, uiState, showSettings)()
                     Row(
                         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
                         verticalAlignment = Alignment.CenterVertically,

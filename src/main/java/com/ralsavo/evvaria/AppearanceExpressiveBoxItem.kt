@@ -54,7 +54,7 @@ internal class AppearanceExpressiveBoxItem(
             // The same entries list feeds both items() and the item content, so both see styles in
             // declaration order.
             val paletteStyles = PaletteStyle.entries
-            val stateDelegate = rememberUpdatedState(state)
+            val uiState = rememberUpdatedState(state)
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
@@ -63,7 +63,7 @@ internal class AppearanceExpressiveBoxItem(
                 items(
                     count = paletteStyles.size,
                     contentType = PaletteItemsContentTypeAdapter(PaletteItemsDefaultKey, paletteStyles),
-                    itemContent = PaletteStyleItemContent(paletteStyles, viewModel, stateDelegate)
+                    itemContent = PaletteStyleItemContent(paletteStyles, viewModel, uiState)
                         as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }

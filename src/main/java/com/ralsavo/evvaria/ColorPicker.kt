@@ -99,8 +99,8 @@ fun ColorSelectorWithPicker(
         val currentColorState = remember { mutableStateOf(Color(seedColor.toInt())) }
         remember {
             HsvColorPickerColorChange(
-                currentColorDelegate = currentColorState,
-                hsvDelegate = hsvState,
+                currentColorState = currentColorState,
+                hsvState = hsvState,
             )(Color(seedColor.toInt()))
         }
         Dialog(onDismissRequest = { showPicker = false }) {

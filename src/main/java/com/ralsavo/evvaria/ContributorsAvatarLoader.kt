@@ -6,7 +6,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.readBytes
 import org.jetbrains.compose.resources.decodeToImageBitmap
 
-suspend fun ContributorsAvatarLoader(
+suspend fun loadContributorAvatar(
     client: HttpClient,
     bubble: ContributorBubble
 ) {

@@ -85,8 +85,8 @@ fun DesktopSettings(viewModel: MainViewModel, onClose: () -> Unit) {
 
 /** The settings, grouped: appearance, general, audio, about. */
 @Composable
-fun SettingsContent(stateDelegate: State<AppUiState>, viewModel: MainViewModel, onClose: () -> Unit) {
-    val state = stateDelegate.value
+fun SettingsContent(uiState: State<AppUiState>, viewModel: MainViewModel, onClose: () -> Unit) {
+    val state = uiState.value
     val color = MaterialTheme.colorScheme.surfaceContainerHigh
     val haze = remember { HazeState() }
     var dialog by remember { mutableStateOf<String?>(null) }
@@ -168,7 +168,7 @@ fun SettingsContent(stateDelegate: State<AppUiState>, viewModel: MainViewModel, 
                                             contentType = VisualizerItemsDefaultKey,
                                             items = styles,
                                         ),
-                                        itemContent = VisualizerStyleItemContent(styles, viewModel, stateDelegate)
+                                        itemContent = VisualizerStyleItemContent(styles, viewModel, uiState)
                                             as @Composable LazyItemScope.(Int) -> Unit,
                                     )
                                 }

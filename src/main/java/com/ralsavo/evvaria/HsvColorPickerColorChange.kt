@@ -8,12 +8,12 @@ import androidx.compose.ui.graphics.toArgb
  * Picker callback; stores the chosen color, then hands it to the existing HSV array.
  */
 internal class HsvColorPickerColorChange(
-    private val currentColorDelegate: MutableState<Color>,
-    private val hsvDelegate: MutableState<FloatArray>
+    private val currentColorState: MutableState<Color>,
+    private val hsvState: MutableState<FloatArray>
 ) : (Color) -> Unit {
     override fun invoke(it: Color) {
-        currentColorDelegate.value = it
+        currentColorState.value = it
         // Keep the dialog's HSV values in sync with the newly picked color
-        colorToHSV(it.toArgb(), hsvDelegate.value)
+        colorToHSV(it.toArgb(), hsvState.value)
     }
 }

@@ -9,8 +9,8 @@ import dev.chrisbanes.haze.HazeState
 internal class MobileHomeHeaderContent(
     private val platform: Platform,
     private val hazeState: HazeState,
-    private val stateDelegate: State<AppUiState>,
-    private val showSettingsDelegate: MutableState<Boolean>
+    private val uiState: State<AppUiState>,
+    private val showSettings: MutableState<Boolean>
 ) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
@@ -18,9 +18,9 @@ internal class MobileHomeHeaderContent(
         // changes. The click only sets the flag to true.
         MobileHeaderSection(
             platform = platform,
-            state = stateDelegate.value,
-            onSettingsClick = { showSettingsDelegate.value = true },
-            cardOpacity = stateDelegate.value.backgroundSettings.cardOpacity,
+            state = uiState.value,
+            onSettingsClick = { showSettings.value = true },
+            cardOpacity = uiState.value.backgroundSettings.cardOpacity,
             hazeState = hazeState
         )
     }

@@ -19,17 +19,17 @@ import kotlin.jvm.functions.Function4;
 
 /**
  * Lazy-list item body: draws one FilterChip per PaletteStyle, selected when it equals the palette
- * style currently held in stateDelegate.
+ * style currently held in uiState.
  */
 public final class PaletteStyleItemContent implements Function4 {
     private final List<PaletteStyle> items;
     private final MainViewModel viewModel;
-    private final State stateDelegate;
+    private final State uiState;
 
-    public PaletteStyleItemContent(List<PaletteStyle> items, MainViewModel viewModel, State stateDelegate) {
+    public PaletteStyleItemContent(List<PaletteStyle> items, MainViewModel viewModel, State uiState) {
         this.items = items;
         this.viewModel = viewModel;
-        this.stateDelegate = stateDelegate;
+        this.uiState = uiState;
     }
 
     @Composable
@@ -57,7 +57,7 @@ public final class PaletteStyleItemContent implements Function4 {
             composer.startReplaceGroup(1739712672);
             ComposerKt.sourceInformation(composer,
                     "CN(style)*957@44531L36,958@44617L104,961@44777L194,955@44389L620:DesktopSettings.kt#pz607r");
-            boolean selected = DesktopSettingsKt.settingsStateValue(stateDelegate).getPaletteStyle() == style;
+            boolean selected = DesktopSettingsKt.settingsStateValue(uiState).getPaletteStyle() == style;
             ComposerKt.sourceInformationMarkerStart(composer, -498065605, "CC(remember):DesktopSettings.kt#9igjgp");
             // itemChanged keeps only bits 0xe, so the 0x70 test gives 0 ^ 0x30 = 48 > 32 and the
             // ordinal is always compared.
@@ -78,7 +78,7 @@ public final class PaletteStyleItemContent implements Function4 {
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1579199452, true,
                     new PaletteStyleLabel(style), composer, 54), null, false,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1875259519, true,
-                    new PaletteStyleIcon(style, stateDelegate), composer, 54),
+                    new PaletteStyleIcon(style, uiState), composer, 54),
                     null, null, null, null, null, null, composer, 196992, 0, 4056);
             // Pairs with startReplaceGroup above; an unmatched group corrupts the composer's slot
             // table.

@@ -17,17 +17,17 @@ import kotlin.jvm.functions.Function4;
 
 /**
  * Lazy-list item body: draws one FilterChip per ThemeMode, selected when it equals the theme mode
- * currently held in stateDelegate.
+ * currently held in uiState.
  */
 public final class ThemeModeItemContent implements Function4 {
     private final List<ThemeMode> items;
     private final MainViewModel viewModel;
-    private final State stateDelegate;
+    private final State uiState;
 
-    public ThemeModeItemContent(List<ThemeMode> items, MainViewModel viewModel, State stateDelegate) {
+    public ThemeModeItemContent(List<ThemeMode> items, MainViewModel viewModel, State uiState) {
         this.items = items;
         this.viewModel = viewModel;
-        this.stateDelegate = stateDelegate;
+        this.uiState = uiState;
     }
 
     @Composable
@@ -55,7 +55,7 @@ public final class ThemeModeItemContent implements Function4 {
             composer.startReplaceGroup(-1024447127);
             ComposerKt.sourceInformation(composer,
                     "CN(mode)*862@38742L32,863@38824L469,870@39349L190,860@38604L973:DesktopSettings.kt#pz607r");
-            boolean selected = DesktopSettingsKt.settingsStateValue(stateDelegate).getThemeMode() == mode;
+            boolean selected = DesktopSettingsKt.settingsStateValue(uiState).getThemeMode() == mode;
             ComposerKt.sourceInformationMarkerStart(composer, -448685203, "CC(remember):DesktopSettings.kt#9igjgp");
             // itemChanged keeps only bits 0xe, so the 0x70 test gives 0 ^ 0x30 = 48 > 32 and the
             // ordinal is always compared.
@@ -76,7 +76,7 @@ public final class ThemeModeItemContent implements Function4 {
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1268877184, true,
                     new ThemeModeLabel(mode), composer, 54), null, false,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(1725011715, true,
-                    new ThemeModeCheckIcon(DesktopSettingsKt.settingsStateValue(stateDelegate), mode), composer, 54),
+                    new ThemeModeCheckIcon(DesktopSettingsKt.settingsStateValue(uiState), mode), composer, 54),
                     null, null, null, null, null, null, composer, 196992, 0, 4056);
             // Pairs with startReplaceGroup above; an unmatched group corrupts the composer's slot
             // table.

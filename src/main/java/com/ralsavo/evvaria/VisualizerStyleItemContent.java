@@ -17,17 +17,17 @@ import kotlin.jvm.functions.Function4;
 
 /**
  * Lazy-list item body: draws one FilterChip per VisualizerStyle, selected when it equals the
- * visualizer style currently held in stateDelegate.
+ * visualizer style currently held in uiState.
  */
 public final class VisualizerStyleItemContent implements Function4 {
     private final List<VisualizerStyle> items;
     private final MainViewModel viewModel;
-    private final State stateDelegate;
+    private final State uiState;
 
-    public VisualizerStyleItemContent(List<VisualizerStyle> items, MainViewModel viewModel, State stateDelegate) {
+    public VisualizerStyleItemContent(List<VisualizerStyle> items, MainViewModel viewModel, State uiState) {
         this.items = items;
         this.viewModel = viewModel;
-        this.stateDelegate = stateDelegate;
+        this.uiState = uiState;
     }
 
     @Composable
@@ -55,7 +55,7 @@ public final class VisualizerStyleItemContent implements Function4 {
             composer.startReplaceGroup(-922024036);
             ComposerKt.sourceInformation(composer,
                     "CN(style)*991@46556L39,992@46645L895,1002@47596L197,989@46411L1420:DesktopSettings.kt#pz607r");
-            boolean selected = DesktopSettingsKt.settingsStateValue(stateDelegate).getVisualizerStyle()
+            boolean selected = DesktopSettingsKt.settingsStateValue(uiState).getVisualizerStyle()
                     == style;
             ComposerKt.sourceInformationMarkerStart(composer, 2048470530, "CC(remember):DesktopSettings.kt#9igjgp");
             // itemChanged keeps only bits 0xe, so the 0x70 test gives 0 ^ 0x30 = 48 > 32 and the
@@ -77,7 +77,7 @@ public final class VisualizerStyleItemContent implements Function4 {
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1915063666, true,
                     new VisualizerStyleLabel(style), composer, 54), null, false,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(22306321, true,
-                    new VisualizerStyleIcon(style, stateDelegate), composer, 54),
+                    new VisualizerStyleIcon(style, uiState), composer, 54),
                     null, null, null, null, null, null, composer, 196992, 0, 4056);
             // Pairs with startReplaceGroup above; an unmatched group corrupts the composer's slot
             // table.

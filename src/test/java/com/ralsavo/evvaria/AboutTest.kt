@@ -18,7 +18,7 @@ class AboutTest {
             listOf("alice-dev", "bob-tester", "ghost-avatar", "carol-ui", "dan-audio"),
             bubbles.map { it.contributor.login },
         )
-        bubbles.forEach { ContributorsAvatarLoader(WebServices.client, it) }
+        bubbles.forEach { loadContributorAvatar(WebServices.client, it) }
         assertNull(bubbles[2].bitmap)
         assertNotNull(bubbles[0].bitmap)
     }
