@@ -29,7 +29,7 @@ internal class AppearanceExpressiveBoxItem(
     private val hazeState: HazeState?,
     private val enableHaze: Boolean,
     private val state: AppUiState,
-    private val viewModel: com.ralsavo.evvaria.MainViewModel,
+    private val viewModel: MainViewModel,
 ) {
     @Composable
     operator fun invoke(isFirst: Boolean, isLast: Boolean) {

@@ -10,5 +10,5 @@ import dev.chrisbanes.haze.HazeState
  */
 internal class AudioSourceItemLambda(private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
-  operator fun invoke(isFirst: Boolean, isLast: Boolean): Unit = run { ExpressiveAudioSourceItem(viewModel = viewModel, isFirst = isFirst, isLast = isLast, containerColor = containerColor, hazeState = hazeState, enableHaze = enableHaze) }
+  operator fun invoke(isFirst: Boolean, isLast: Boolean) { ExpressiveAudioSourceItem(viewModel = viewModel, isFirst = isFirst, isLast = isLast, containerColor = containerColor, hazeState = hazeState, enableHaze = enableHaze) }
 }

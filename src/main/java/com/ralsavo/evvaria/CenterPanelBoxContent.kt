@@ -60,9 +60,9 @@ internal fun BoxWithConstraintsScope.CenterPanelBoxContent(
         MainControlButton(
             isRunning = isRunning,
             isConnecting = isConnecting,
-            onClick = remember(isRunning, isConnecting, viewModel) { ({
-                if (!isRunning && !isConnecting) viewModel.startStream() else viewModel.stopStream()
-            }) }
+            onClick = remember(isRunning, isConnecting, viewModel) {
+                { if (!isRunning && !isConnecting) viewModel.startStream() else viewModel.stopStream() }
+            }
         )
     }
 
@@ -77,19 +77,19 @@ internal fun BoxWithConstraintsScope.CenterPanelBoxContent(
     ) {
         // Running is checked before connecting, so if both flags are set the streaming text and
         // colour win.
-        val statusTextVal = if (isRunning) stringResource(Res.string.statusStreaming) else if (isConnecting) stringResource(Res.string.statusConnecting) else stringResource(Res.string.clickToStart)
-        val statusColorVal = if (isRunning) MaterialTheme.colorScheme.error else if (isConnecting) MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.primary
+        val statusText = if (isRunning) stringResource(Res.string.statusStreaming) else if (isConnecting) stringResource(Res.string.statusConnecting) else stringResource(Res.string.clickToStart)
+        val statusColor = if (isRunning) MaterialTheme.colorScheme.error else if (isConnecting) MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.primary
 
         Text(
-            text = statusTextVal,
+            text = statusText,
             style = MaterialTheme.typography.labelMedium,
-            color = statusColorVal,
+            color = statusColor,
             fontWeight = FontWeight.Medium
         )
         if (isRunning) {
             Surface(
                 shape = MaterialTheme.shapes.extraSmall,
-                color = statusColorVal
+                color = statusColor
             ) {
                 // This badge only shows while running, when the surface uses the error colour, so
                 // onError keeps the label readable.

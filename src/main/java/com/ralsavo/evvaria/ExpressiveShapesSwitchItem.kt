@@ -16,7 +16,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal class ExpressiveShapesSwitchItem(
     private val state: AppUiState,
-    private val viewModel: com.ralsavo.evvaria.MainViewModel,
+    private val viewModel: MainViewModel,
     private val containerColor: Color,
     private val hazeState: HazeState?,
     private val enableHaze: Boolean,

@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal class GeneralLanguageItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
-  operator fun invoke(isFirst: Boolean, isLast: Boolean): Unit = run {
+  operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // Lists every AppLanguage entry in declaration order, labelled by each entry's label.
     ExpressiveSettingsDropdownItem(title = stringResource(Res.string.languageLabel), selectedValue = state.language, options = AppLanguage.entries.toList(), labelProvider = {
       it.label

@@ -10,7 +10,7 @@ import org.jetbrains.compose.resources.stringResource
 
 internal class GeneralStreamingItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
-  operator fun invoke(isFirst: Boolean, isLast: Boolean): Unit = run {
+  operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // The switch reads the captured state, so toggling it only calls the view model; the new value
     // shows once the row is rebuilt with newer state.
     ExpressiveSettingsSwitchItem(title = stringResource(Res.string.enableStreamingNotificationLabel), checked = state.enableStreamingNotification, onCheckedChange = {

@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal class GeneralTransportItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
-  operator fun invoke(isFirst: Boolean, isLast: Boolean): Unit = run {
+  operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // Dropdown order follows TransportProtocol declaration order, so reordering the enum reorders
     // the options.
     ExpressiveSettingsDropdownItem(title = stringResource(Res.string.transportProtocolLabel), selectedValue = state.transportProtocol, options = TransportProtocol.entries.toList(), labelProvider = {

@@ -5,7 +5,7 @@ package com.ralsavo.evvaria
  */
 internal class SetVisualizerStyleAction(
     private val viewModel: MainViewModel,
-    private val style: com.ralsavo.evvaria.VisualizerStyle,
+    private val style: VisualizerStyle,
 ) : () -> Unit {
     override fun invoke() {
         viewModel.setVisualizerStyle(style)

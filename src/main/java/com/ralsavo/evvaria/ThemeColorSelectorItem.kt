@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import evvaria.composeapp.generated.resources.Res
 import evvaria.composeapp.generated.resources.dynamicColorEnabledHint
 import evvaria.composeapp.generated.resources.themeColorLabel
@@ -23,7 +23,7 @@ class ThemeColorSelectorItem(
   @Composable
   operator fun invoke(columnScope: ColumnScope) {
     Text(text = stringResource(Res.string.themeColorLabel), style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary)
-    Spacer(modifier = Modifier.height(Dp(8.0F)))
+    Spacer(modifier = Modifier.height(8.dp))
     // The picker is disabled while dynamic color drives the theme.
     val isSeedColorEnabled = !state.useDynamicColor
     // With dynamic color the theme's primary color is shown as an unsigned ARGB value
