@@ -62,7 +62,7 @@ internal class AppearanceExpressiveBoxItem(
                 // change.
                 items(
                     count = paletteStyles.size,
-                    contentType = PaletteItemsContentTypeAdapter(PaletteItemsDefaultKey, paletteStyles),
+                    contentType = PaletteItemsContentTypeAdapter(PaletteItemsNoContentType, paletteStyles),
                     itemContent = PaletteStyleItemContent(paletteStyles, viewModel, uiState)
                         as @Composable LazyItemScope.(Int) -> Unit,
                 )

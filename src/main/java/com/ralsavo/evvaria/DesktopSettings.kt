@@ -165,7 +165,7 @@ fun SettingsContent(uiState: State<AppUiState>, viewModel: MainViewModel, onClos
                                     items(
                                         count = styles.size,
                                         contentType = VisualizerItemsContentTypeAdapter(
-                                            contentType = VisualizerItemsDefaultKey,
+                                            contentType = VisualizerItemsNoContentType,
                                             items = styles,
                                         ),
                                         itemContent = VisualizerStyleItemContent(styles, viewModel, uiState)
@@ -177,19 +177,19 @@ fun SettingsContent(uiState: State<AppUiState>, viewModel: MainViewModel, onClos
                     ))
                     group(Res.string.settingsGroupGeneral, listOf(
                         { isFirst, isLast ->
-                            GeneralLanguageItemLambda(state, viewModel, color, haze, false)(
+                            GeneralLanguageItem(state, viewModel, color, haze, false)(
                                 isFirst = isFirst,
                                 isLast = isLast,
                             )
                         },
                         { isFirst, isLast ->
-                            GeneralTransportItemLambda(state, viewModel, color, haze, false)(
+                            GeneralTransportItem(state, viewModel, color, haze, false)(
                                 isFirst = isFirst,
                                 isLast = isLast,
                             )
                         },
                         { isFirst, isLast ->
-                            GeneralStreamingItemLambda(state, viewModel, color, haze, false)(
+                            GeneralStreamingItem(state, viewModel, color, haze, false)(
                                 isFirst = isFirst,
                                 isLast = isLast,
                             )
@@ -230,7 +230,7 @@ fun SettingsContent(uiState: State<AppUiState>, viewModel: MainViewModel, onClos
                     val manual = !state.isAutoConfig
                     group(Res.string.settingsGroupAudio, listOf(
                         { isFirst, isLast ->
-                            AudioSourceItemLambda(viewModel, color, haze, false)(isFirst = isFirst, isLast = isLast)
+                            AudioSourceItem(viewModel, color, haze, false)(isFirst = isFirst, isLast = isLast)
                         },
                         { isFirst, isLast ->
                             AudioAutoConfigItem(viewModel, state, color, haze, false)(
@@ -349,19 +349,19 @@ fun SettingsContent(uiState: State<AppUiState>, viewModel: MainViewModel, onClos
                             )
                         },
                         { isFirst, isLast ->
-                            AboutContributorsItemLambda({ dialog = "contributors" }, color, haze, false)(
+                            AboutContributorsItem({ dialog = "contributors" }, color, haze, false)(
                                 isFirst = isFirst,
                                 isLast = isLast,
                             )
                         },
                         { isFirst, isLast ->
-                            AboutSponsorsItemLambda({ dialog = "sponsors" }, color, haze, false)(
+                            AboutSponsorsItem({ dialog = "sponsors" }, color, haze, false)(
                                 isFirst = isFirst,
                                 isLast = isLast,
                             )
                         },
                         { isFirst, isLast ->
-                            AboutGithubItemLambda(uriHandler, color, haze, false)(isFirst = isFirst, isLast = isLast)
+                            AboutGithubItem(uriHandler, color, haze, false)(isFirst = isFirst, isLast = isLast)
                         },
                     ))
                     item { Spacer(Modifier.height(24.dp)) }

@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 import com.ralsavo.evvaria.theme.ExpressiveListItem
 import dev.chrisbanes.haze.HazeState
 import evvaria.composeapp.generated.resources.Res
-import evvaria.composeapp.generated.resources.settings_feel_at_dot
+import evvaria.composeapp.generated.resources.settings_thanks_to_sponsors
 import org.jetbrains.compose.resources.stringResource
 
-internal class AboutContributorsItemLambda(
-    private val onShowContributorsDialog: () -> Unit,
+internal class AboutSponsorsItem(
+    private val onShowSponsorsDialog: () -> Unit,
     private val containerColor: Color,
     private val hazeState: HazeState?,
     private val enableHaze: Boolean,
@@ -21,16 +21,16 @@ internal class AboutContributorsItemLambda(
      */
     @Composable
     operator fun invoke(isFirst: Boolean, isLast: Boolean) {
-        // Clicking only calls onShowContributorsDialog. Showing the dialog is left to the caller.
+        // Clicking only calls onShowSponsorsDialog. Showing the dialog is left to the caller.
         ExpressiveListItem(
             isFirst = isFirst,
             isLast = isLast,
-            onClick = { onShowContributorsDialog() },
+            onClick = { onShowSponsorsDialog() },
             containerColor = containerColor,
             hazeState = hazeState,
             enableHaze = enableHaze,
         ) {
-            Text(text = stringResource(Res.string.settings_feel_at_dot))
+            Text(text = stringResource(Res.string.settings_thanks_to_sponsors))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsavo.evvaria
 
-// Default content type of the visualizer list: no item has one.
-object VisualizerItemsDefaultKey : (Any?) -> Nothing? {
+// Default content type of the chip list: no item has one.
+object ChipItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, null included, so all share one type.
      */

@@ -1,7 +1,7 @@
 package com.ralsavo.evvaria
 
 // Default content type of the palette list: no item has one.
-object PaletteItemsDefaultKey : (Any?) -> Nothing? {
+object PaletteItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, null included, so all share one type.
      */

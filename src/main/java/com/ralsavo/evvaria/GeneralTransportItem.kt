@@ -12,7 +12,7 @@ import org.jetbrains.compose.resources.stringResource
  * Selecting only notifies the view model; the shown protocol changes once the row is rebuilt with
  * newer state.
  */
-internal class GeneralTransportItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
+internal class GeneralTransportItem(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
   operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // Dropdown order follows TransportProtocol declaration order, so reordering the enum reorders

@@ -12,7 +12,7 @@ import org.jetbrains.compose.resources.stringResource
  * State is fixed at construction, so the row reflects a language change only when rebuilt with
  * newer state.
  */
-internal class GeneralLanguageItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
+internal class GeneralLanguageItem(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
   operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // Lists every AppLanguage entry in declaration order, labelled by each entry's label.

@@ -8,7 +8,7 @@ import dev.chrisbanes.haze.HazeState
  * Holds the row's dependencies so a caller can draw the audio source item from position flags
  * alone.
  */
-internal class AudioSourceItemLambda(private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
+internal class AudioSourceItem(private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
   operator fun invoke(isFirst: Boolean, isLast: Boolean) { ExpressiveAudioSourceItem(viewModel = viewModel, isFirst = isFirst, isLast = isLast, containerColor = containerColor, hazeState = hazeState, enableHaze = enableHaze) }
 }

@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 import com.ralsavo.evvaria.theme.ExpressiveListItem
 import dev.chrisbanes.haze.HazeState
 import evvaria.composeapp.generated.resources.Res
-import evvaria.composeapp.generated.resources.settings_thanks_to_sponsors
+import evvaria.composeapp.generated.resources.settings_feel_at_dot
 import org.jetbrains.compose.resources.stringResource
 
-internal class AboutSponsorsItemLambda(
-    private val onShowSponsorsDialog: () -> Unit,
+internal class AboutContributorsItem(
+    private val onShowContributorsDialog: () -> Unit,
     private val containerColor: Color,
     private val hazeState: HazeState?,
     private val enableHaze: Boolean,
@@ -21,16 +21,16 @@ internal class AboutSponsorsItemLambda(
      */
     @Composable
     operator fun invoke(isFirst: Boolean, isLast: Boolean) {
-        // Clicking only calls onShowSponsorsDialog. Showing the dialog is left to the caller.
+        // Clicking only calls onShowContributorsDialog. Showing the dialog is left to the caller.
         ExpressiveListItem(
             isFirst = isFirst,
             isLast = isLast,
-            onClick = { onShowSponsorsDialog() },
+            onClick = { onShowContributorsDialog() },
             containerColor = containerColor,
             hazeState = hazeState,
             enableHaze = enableHaze,
         ) {
-            Text(text = stringResource(Res.string.settings_thanks_to_sponsors))
+            Text(text = stringResource(Res.string.settings_feel_at_dot))
         }
     }
 }

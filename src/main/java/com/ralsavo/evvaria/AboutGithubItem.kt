@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
  * Each row keeps its own settings, so several rows can share one list without sharing state.
  * hazeState may be null.
  */
-internal class AboutGithubItemLambda(
+internal class AboutGithubItem(
     private val uriHandler: UriHandler,
     private val containerColor: Color,
     private val hazeState: HazeState?,

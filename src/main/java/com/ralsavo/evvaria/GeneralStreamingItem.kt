@@ -8,7 +8,7 @@ import evvaria.composeapp.generated.resources.Res
 import evvaria.composeapp.generated.resources.enableStreamingNotificationLabel
 import org.jetbrains.compose.resources.stringResource
 
-internal class GeneralStreamingItemLambda(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
+internal class GeneralStreamingItem(private val state: AppUiState, private val viewModel: MainViewModel, private val containerColor: Color, private val hazeState: HazeState, private val enableHaze: Boolean) {
   @Composable
   operator fun invoke(isFirst: Boolean, isLast: Boolean) {
     // The switch reads the captured state, so toggling it only calls the view model; the new value
