@@ -10,11 +10,11 @@ internal class MainViewModelSetupStateObserversCombiner(private val viewModel: M
      * Runs once for each combined emission. Every listed field is overwritten from its source, so
      * a field added to a source state never reaches the UI until it is copied here.
      */
-    suspend operator fun invoke(transform: MainViewModelAudioDataFlowData, settings: SettingsUiState, plugins: PluginUiState, updates: UpdateUiState) {
+    suspend operator fun invoke(audioData: MainViewModelAudioDataFlowData, settings: SettingsUiState, plugins: PluginUiState, updates: UpdateUiState) {
         // Unpacked before update so the lambda only copies values.
-        val audioState = transform.state
-        val metrics = transform.metrics
-        val history = transform.history
+        val audioState = audioData.state
+        val metrics = audioData.metrics
+        val history = audioData.history
         // The lambda may run more than once on contention, so it must stay free of side effects.
         // Fields not listed, such as discoveredServers, isDiscovering and progressText, keep their
         // values, which lets separate collectors own them. snackbarMessage is taken from settings,
