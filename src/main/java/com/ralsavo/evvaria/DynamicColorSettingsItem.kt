@@ -19,14 +19,12 @@ class DynamicColorSettingsItem(
 ) {
     @Composable
     operator fun invoke(isFirst: Boolean, isLast: Boolean) {
-        val label = stringResource(Res.string.useDynamicColorLabel)
-        val description = stringResource(Res.string.useDynamicColorDesc)
         // checked comes only from state.useDynamicColor, so a toggle is reflected once new state
         // is passed in after the view model updates. The handler is remembered per viewModel, so
         // recompositions reuse the same lambda.
         ExpressiveSettingsSwitchItem(
-            title = label,
-            description = description,
+            title = stringResource(Res.string.useDynamicColorLabel),
+            description = stringResource(Res.string.useDynamicColorDesc),
             checked = state.useDynamicColor,
             onCheckedChange = remember(viewModel) { { viewModel.setUseDynamicColor(it) } },
             isFirst = isFirst,

@@ -36,12 +36,11 @@ class ThemeColorSelectorItem(
     }
     // Hint text the picker can show to explain why it is disabled.
     val disabledHint = stringResource(Res.string.dynamicColorEnabledHint)
-    val modifier = Modifier.fillMaxWidth()
     // Selections go only to the view model; the shown seedColor follows state on the next
     // composition.
     val onSeedColorSelected: (Long) -> Unit = {
       viewModel.setSeedColor(it)
     }
-    ColorSelectorWithPicker(seedColor = seedColor, availablePresetColors = seedColors, onSeedColorSelected = onSeedColorSelected, enabled = isSeedColorEnabled, disabledHint = disabledHint, modifier = modifier)
+    ColorSelectorWithPicker(seedColor = seedColor, availablePresetColors = seedColors, onSeedColorSelected = onSeedColorSelected, enabled = isSeedColorEnabled, disabledHint = disabledHint, modifier = Modifier.fillMaxWidth())
   }
 }
